@@ -1,0 +1,5 @@
+package diy.auto.com.common;
+
+public enum OperiationType {
+	DELETE, ZOOM, ALPHA, SETTING,LEFT,RIGHT,CENTRE
+}
