@@ -12,6 +12,9 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 import diy.auto.com.global.AppConfig;
 import diy.auto.com.global.AppManager;
 import diy.auto.com.iauto_diy.R;
@@ -30,6 +33,10 @@ public class BaseActivity extends Activity {
         Window window = getWindow();
         window.setFlags(flag, flag);
         AppManager.getAppManager().addActivity(this);
+        // 初始化图片加载器（只初始化一次）
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+        }
     }
     @Override
     protected void onDestroy() {

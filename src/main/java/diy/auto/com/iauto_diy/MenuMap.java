@@ -574,7 +574,7 @@ public class MenuMap extends BaseActivity
                     handler.sendMessage(msg);
                 } catch (Exception e) {
                     msg.what = -1;
-                    msg.obj = e;
+                    msg.obj = new AppException(e);
                     handler.sendMessage(msg);
                 }
             }

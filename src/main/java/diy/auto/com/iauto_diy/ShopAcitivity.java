@@ -336,7 +336,7 @@ public class ShopAcitivity extends BaseActivity {
                             handler.sendMessage(msg);
                         } catch (Exception e) {
                             msg.what = -1;
-                            msg.obj = e;
+                            msg.obj = new AppException(e);
                             handler.sendMessage(msg);
                         }
                     }

@@ -294,7 +294,7 @@ public class ShopLoginNext extends BaseActivity {
             @Override
             public void run() {
                 try {
-                     ftpUpload("203.0.113.10", "21", "www", "FTP_PASSWORD", "/default/_CONSOLE/reg/logourl", filePath);
+                     ftpUpload(System.getProperty("shop.ftp.host", "203.0.113.10"), System.getProperty("shop.ftp.port", "21"), "www", "FTP_PASSWORD", "/default/_CONSOLE/reg/logourl", filePath);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
