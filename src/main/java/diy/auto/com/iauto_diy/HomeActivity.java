@@ -365,7 +365,7 @@ public class HomeActivity extends BaseActivity {
 
                 if (viewFocused != wheel_one && viewFocused != wheel_two) {
                     if (progress < 20) {
-                        viewFocused.setZoomValue(20);
+                        viewFocused.setZoomValue(progress);
                         int newWidth = 20;
                         int newHeight = 20;
                         paramsTwo.width = newWidth;
@@ -596,7 +596,7 @@ public class HomeActivity extends BaseActivity {
                 initViewFocusedForOperation();
                 if (viewFocused != wheel_one && viewFocused != wheel_two) {
                     if (progress < 20) {
-                        viewFocused.setZoomValue(20);
+                        viewFocused.setZoomValue(progress);
                         int newWidth = 20;
                         int newHeight = 20;
                         paramsTwo.width = newWidth;

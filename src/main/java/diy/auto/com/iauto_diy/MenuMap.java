@@ -164,10 +164,9 @@ public class MenuMap extends BaseActivity
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // The receiver unregisters itself on its first broadcast. The cast holds because it is
-            // registered on this activity in onResume.
+            // The receiver unregisters itself on its first broadcast and finishes this activity.
             unregisterReceiver(this);
-            ((Activity) context).finish();
+            finish();
         }
     };
 

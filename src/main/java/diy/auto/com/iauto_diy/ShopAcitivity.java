@@ -575,7 +575,7 @@ public class ShopAcitivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             // Unregistered on first delivery. onResume registers it again.
             unregisterReceiver(this);// 不需要时注销
-            ((Activity)context).finish();
+            finish();
         }
     };
     @Override

@@ -47,10 +47,7 @@ public class ShopLogin extends BaseActivity{
         public void onReceive(Context context, Intent intent) {
         	
         	unregisterReceiver(this);
-        	// The cast holds because the receiver is registered through this activity, which is
-        	// the context passed in.
-        	Activity cxt = (Activity)context;
-        	cxt.finish();
+        	finish();
         	
         }  
 	};

@@ -147,7 +147,7 @@ public class ShopNetLogin extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             unregisterReceiver(this);
-            ((Activity)context).finish();
+            finish();
         }
 
     };

@@ -251,10 +251,9 @@ public class ShopRealLogin extends BaseActivity {
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Unregisters before finishing so only the first broadcast is handled. This relies on
-            // the context being this activity.
+            // Unregisters before finishing so only the first broadcast is handled.
             unregisterReceiver(this);
-            ((Activity) context).finish();
+            finish();
         }
     };
 

@@ -1,0 +1,190 @@
+package diy.auto.com.iauto_diy;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+import diy.auto.com.bean.CarShop;
+import diy.auto.com.common.DataStore;
+import server.Backend;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShopRegistrationTest {
+    private static final File PICTURE = new File("stubs/backend/data/_CONSOLE/logo/futian.png").getAbsoluteFile();
+    private Backend backend;
+    private ShopLogin login;
+
+    @Before
+    public void setUp() {
+        backend = Backend.start();
+        DataStore.getInstance().setLatitude(null);
+        DataStore.getInstance().setLongitude(null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** Job 21: a real shop registers with a gallery logo uploaded by FTP, and every registration screen closes. */
+    @Test
+    public void realShopRegistersWithGalleryLogo() throws Exception {
+        ShopRealLogin form = choose(R.id.rd_real_shop, ShopRealLogin.class);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(22.590006);
+        fix.setLongitude(113.975159);
+        shadowOf((LocationManager) form.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        fill(form, "shop@example.com", "secret", "13912345678", "南山新店", "深圳市南山区科苑路1号");
+        ShopLoginNext logo = next(form, ShopLoginNext.class);
+
+        logo.findViewById(R.id.btn_picture).performClick();
+        Intent pick = shadowOf(logo).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        shadowOf(logo).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertEquals(64, shown(logo).getWidth());
+
+        logo.findViewById(R.id.btn_next_step).performClick();
+        Host.idleUntil(logo::isFinishing);
+        assertEquals("注册成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue(login.isFinishing() && form.isFinishing());
+        CarShop shop = backend.shops().stream().filter(s -> s.getName().equals("南山新店")).findFirst().get();
+        assertEquals("113.975159,22.590006", shop.getLocations());
+        assertEquals("13912345678", shop.getTel());
+        try (InputStream uploaded = new URL("http://203.0.113.10/_CONSOLE" + shop.getLogourl()).openStream()) {
+            assertArrayEquals(Files.readAllBytes(PICTURE.toPath()), uploaded.readAllBytes());
+        }
+    }
+
+    /** Job 21: each form mistake shows its message and goes no further; back asks, then every registration screen closes. */
+    @Test
+    public void formChecksAndBackGivesUp() {
+        ShopRealLogin form = choose(R.id.rd_real_shop, ShopRealLogin.class);
+        String[][] cases = {
+                {"shop@", "secret", "", "店", "址", "请输入正确的邮箱或者手机号！"},
+                {"13800138000", "secret", "12345", "店", "址", "请输入正确的电话号码！"},
+                {"13800138000", "secret", "", "店", "", "请输入门店地址！"}};
+        for (String[] c : cases) {
+            fill(form, c[0], c[1], c[2], c[3], c[4]);
+            form.findViewById(R.id.btn_next_step).performClick();
+            assertEquals(c[5], ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(form).getNextStartedActivity());
+        }
+        form.findViewById(R.id.btn_back).performClick();
+        assertEquals("是否放弃注册？", confirm());
+        assertTrue(login.isFinishing() && form.isFinishing());
+    }
+
+    /** Job 21: an online shop's form goes on with its extras, the camera's picture shows, and back gives up everywhere. */
+    @Test
+    public void onlineShopTakesCameraPictureAndGivesUp() {
+        ShopNetLogin form = choose(R.id.rd_net_shop, ShopNetLogin.class);
+        fill(form, "13800138000", "secret", "", "网店", "深圳");
+        ((EditText) form.findViewById(R.id.et_shop_url)).setText("http://shop.example/1");
+        ShopLoginNext logo = next(form, ShopLoginNext.class);
+        assertEquals("http://shop.example/1", logo.getIntent().getStringExtra("SHOP_URL"));
+
+        logo.findViewById(R.id.btn_take_picture).performClick();
+        Intent capture = shadowOf(logo).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Bitmap thumbnail = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        shadowOf(logo).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", thumbnail));
+        assertTrue(shown(logo).sameAs(thumbnail));
+
+        logo.findViewById(R.id.btn_back).performClick();
+        assertEquals("是否放弃注册？", confirm());
+        assertTrue(login.isFinishing() && form.isFinishing() && logo.isFinishing());
+    }
+
+    private <T extends Activity> T choose(int type, Class<T> form) {
+        login = Robolectric.buildActivity(ShopLogin.class).setup().get();
+        login.findViewById(type).performClick();
+        return next(login, form);
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> to) {
+        from.findViewById(R.id.btn_next_step).performClick();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(to.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(to, intent).setup().get();
+    }
+
+    private static void fill(Activity form, String... values) {
+        int[] ids = {R.id.et_phone_email, R.id.et_password, R.id.et_phone, R.id.et_shop_name, R.id.et_shop_address};
+        for (int i = 0; i < ids.length; i++) {
+            ((EditText) form.findViewById(ids[i])).setText(values[i]);
+        }
+    }
+
+    private static Bitmap shown(Activity activity) {
+        return ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.img_picture)).getDrawable()).getBitmap();
+    }
+
+    private static String confirm() {
+        String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return message;
+    }
+
+    /** The gallery's media provider: one picture, with its file path as MediaStore gives it. */
+    public static class Gallery extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String where, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{PICTURE.getPath()});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(PICTURE, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+    }
+}
