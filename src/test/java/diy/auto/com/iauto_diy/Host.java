@@ -1,6 +1,9 @@
 package diy.auto.com.iauto_diy;
 
 import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -39,5 +42,14 @@ final class Host {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
         return new int[]{at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
+    }
+
+    /** A GPS fix at the point the app's shop queries are centred on, as the device's location service gives it. */
+    static void locate(Activity activity) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(22.590006);
+        fix.setLongitude(113.975159);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 }

@@ -1,10 +1,7 @@
 package diy.auto.com.iauto_diy;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -101,10 +98,7 @@ public class ShopActivityTest {
 
     private static ShopAcitivity located() {
         ShopAcitivity shop = Robolectric.buildActivity(ShopAcitivity.class).setup().get();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(22.590006);
-        fix.setLongitude(113.975159);
-        shadowOf((LocationManager) shop.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        Host.locate(shop);
         ListView list = ((PullToRefreshListView) shop.findViewById(R.id.lv_list)).getRefreshableView();
         Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
         return shop;

@@ -2,14 +2,11 @@ package diy.auto.com.iauto_diy;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -169,11 +166,7 @@ public class ShopMapTest {
     private void openMap(int shops) {
         map = Robolectric.buildActivity(MenuMap.class).setup().get();
         markers = map.findViewById(R.id.bmapView);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(22.590006);
-        fix.setLongitude(113.975159);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        Host.locate(map);
         if (shops > 0) {
             Host.idleUntil(() -> markers.getChildCount() == shops);
         }

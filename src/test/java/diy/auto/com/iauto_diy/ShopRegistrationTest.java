@@ -4,15 +4,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
@@ -68,10 +65,7 @@ public class ShopRegistrationTest {
     @Test
     public void realShopRegistersWithGalleryLogo() throws Exception {
         ShopRealLogin form = choose(R.id.rd_real_shop, ShopRealLogin.class);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(22.590006);
-        fix.setLongitude(113.975159);
-        shadowOf((LocationManager) form.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        Host.locate(form);
         shadowOf(Looper.getMainLooper()).idle();
         fill(form, "shop@example.com", "secret", "13912345678", "南山新店", "深圳市南山区科苑路1号");
         ShopLoginNext logo = next(form, ShopLoginNext.class);
