@@ -33,7 +33,6 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 
     private Camera camera;
     private SurfaceHolder surfaceHolder;
-    private boolean isTaking = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -132,26 +131,14 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 
     @OnClick(R.id.btn_shutter)
     private void onShutterClick(View view) {
-        if (camera == null || isTaking) {
-            return;
-        }
-        isTaking = true;
-        try {
+        if (camera != null) {
             camera.takePicture(null, null, jpegCallback);
-        } catch (RuntimeException e) {
-            isTaking = false;
-            showMessage(this, "拍照失败！");
         }
     }
 
     private Camera.PictureCallback jpegCallback = new Camera.PictureCallback() {
         @Override
         public void onPictureTaken(byte[] data, Camera camera) {
-            isTaking = false;
-            if (data == null) {
-                showMessage(CameraActivity.this, "拍照失败！");
-                return;
-            }
             DataStore.getInstance().setDisplayPhotoByte(data);
             Intent intent = new Intent(CameraActivity.this, TakePhotoDisplay.class);
             startActivity(intent);
