@@ -1,5 +1,6 @@
 package diy.auto.com.iauto_diy;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
@@ -9,7 +10,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.util.function.BooleanSupplier;
+
+import diy.auto.com.common.DataStore;
+import server.Backend;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,5 +57,13 @@ final class Host {
         fix.setLongitude(113.975159);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
+    /** The stand-in backend, for screens that locate the device first: location granted, no fix stored yet. */
+    static Backend startBackend() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        DataStore.getInstance().setLatitude(null);
+        DataStore.getInstance().setLongitude(null);
+        return Backend.start();
     }
 }

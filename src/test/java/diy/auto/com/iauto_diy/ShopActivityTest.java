@@ -1,6 +1,5 @@
 package diy.auto.com.iauto_diy;
 
-import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -23,7 +21,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import diy.auto.com.bean.CarShop;
-import diy.auto.com.common.DataStore;
 import diy.auto.com.widget.HorizontalListView;
 import diy.auto.com.widget.ItemAdapter;
 import server.Backend;
@@ -37,10 +34,7 @@ public class ShopActivityTest {
 
     @Before
     public void setUp() {
-        backend = Backend.start();
-        DataStore.getInstance().setLatitude(null);
-        DataStore.getInstance().setLongitude(null);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        backend = Host.startBackend();
     }
 
     @After

@@ -1,6 +1,5 @@
 package diy.auto.com.iauto_diy;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -55,8 +54,7 @@ public class ShopMapTest {
 
     @Before
     public void start() {
-        backend = Backend.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        backend = Host.startBackend();
     }
 
     @After

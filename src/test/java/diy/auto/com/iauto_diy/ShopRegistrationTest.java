@@ -1,6 +1,5 @@
 package diy.auto.com.iauto_diy;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,7 +33,6 @@ import java.net.URL;
 import java.nio.file.Files;
 
 import diy.auto.com.bean.CarShop;
-import diy.auto.com.common.DataStore;
 import server.Backend;
 
 import static org.junit.Assert.*;
@@ -50,10 +47,7 @@ public class ShopRegistrationTest {
 
     @Before
     public void setUp() {
-        backend = Backend.start();
-        DataStore.getInstance().setLatitude(null);
-        DataStore.getInstance().setLongitude(null);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        backend = Host.startBackend();
     }
 
     @After
