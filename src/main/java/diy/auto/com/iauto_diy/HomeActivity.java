@@ -1208,7 +1208,7 @@ public class HomeActivity extends BaseActivity {
 
     private void initBackground() {
         Random random = new Random();
-        int n = random.nextInt(3);
+        int n = random.nextInt(backgroundImages.length);
         img_background.setImageResource(backgroundImages[n]);
 
         GradientDrawable gd = new GradientDrawable();

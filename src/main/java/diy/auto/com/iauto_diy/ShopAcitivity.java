@@ -538,6 +538,7 @@ public class ShopAcitivity extends BaseActivity {
 
             // Markers can be added only after the first fetch has filled mData.
             if(mData!=null){
+                mBaiduMap.clear();
                 for(CarShop item : mData){
                     String [] locations = item.getLocations().split(",");
                     LatLng ll = new LatLng(Float.valueOf(locations[1]), Float.valueOf(locations[0]));

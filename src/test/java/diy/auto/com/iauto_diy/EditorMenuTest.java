@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
@@ -39,13 +40,15 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorMenuTest {
     private Backend backend;
+    private ActivityController<HomeActivity> home;
     private HomeActivity a;
 
     @Before
     public void start() {
         backend = Backend.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        a = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home = Robolectric.buildActivity(HomeActivity.class).setup();
+        a = home.get();
     }
 
     @After
@@ -114,8 +117,9 @@ public class EditorMenuTest {
     }
 
     /**
-     * Job 13: take photo, shutter, preview; "cancel" keeps the background, "use" makes it the photo.
-     * Robolectric's camera gives an empty JPEG, so a real one is put into DataStore for the preview.
+     * Job 13: take photo, shutter, preview; "cancel" keeps the background; back in the editor, take
+     * photo again, and "use" makes it the photo. Robolectric's camera gives an empty JPEG, so a real
+     * one is put into DataStore for the preview.
      */
     @Test
     public void takePhotoThenCancelOrUse() {
@@ -133,7 +137,10 @@ public class EditorMenuTest {
         DataStore.getInstance().setDisplayPhotoByte(jpeg(40, 30));
         Drawable before = ((ImageView) a.findViewById(R.id.img_background)).getDrawable();
         assertTrue(display(toDisplay, R.id.btn_cancel).isFinishing());
+        Host.comeBack(home);
         assertSame(before, ((ImageView) a.findViewById(R.id.img_background)).getDrawable());
+        click(R.id.img_menu_left, R.id.tv_take_photo);
+        assertEquals(CameraActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(display(toDisplay, R.id.btn_use).isFinishing());
         assertEquals(40, bitmap(a.findViewById(R.id.img_background)).getWidth());
     }

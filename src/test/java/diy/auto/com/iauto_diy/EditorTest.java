@@ -22,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import diy.auto.com.custom.CustomImageView;
 import diy.auto.com.widget.HorizontalListView;
 import diy.auto.com.widget.OneItem;
@@ -39,26 +42,31 @@ import static org.robolectric.Shadows.shadowOf;
 public class EditorTest {
     private HomeActivity a;
 
-    /** Job 1: a car picture with the header and footer colours of the same set, two wheels on it, the wheel list. */
+    /** Job 1: a car picture with the header and footer colours of the same set, two wheels on it, the wheel list; starts bring up each car. */
     @Test
     public void startsOnACarWithWheelsAndTheWheelList() {
-        start();
         int[] cars = ids(R.array.phone_car_imgs);
-        int car = 0;
-        while (cars[car] != resId(((ImageView) a.findViewById(R.id.img_background)).getDrawable())) {
-            car++;
-        }
         int[] headers = {R.color.header_bg_one, R.color.header_bg_two, R.color.header_bg_three, R.color.header_bg_four};
         int[] footers = {R.color.footer_bg_one, R.color.footer_bg_two, R.color.footer_bg_three, R.color.footer_bg_four};
-        assertEquals(a.getColor(headers[car]), ((ColorDrawable) a.findViewById(R.id.llt_header).getBackground()).getColor());
-        assertEquals(a.getColor(footers[car]), ((ColorDrawable) a.findViewById(R.id.llt_footer).getBackground()).getColor());
-        for (View wheel : wheels()) {
-            int[] c = Host.centre(wheel);
-            assertTrue(wheel.isShown() && ((ImageView) wheel).getDrawable() != null);
-            assertTrue(c[0] > 0 && c[0] < 470 && c[1] > 32 && c[1] < 320);
+        Set<Integer> seen = new HashSet<>();
+        for (int starts = 0; seen.size() < cars.length; starts++) {
+            assertTrue("60 starts without car " + seen, starts < 60);
+            start();
+            int car = 0;
+            while (cars[car] != resId(((ImageView) a.findViewById(R.id.img_background)).getDrawable())) {
+                car++;
+            }
+            seen.add(car);
+            assertEquals(a.getColor(headers[car]), ((ColorDrawable) a.findViewById(R.id.llt_header).getBackground()).getColor());
+            assertEquals(a.getColor(footers[car]), ((ColorDrawable) a.findViewById(R.id.llt_footer).getBackground()).getColor());
+            for (View wheel : wheels()) {
+                int[] c = Host.centre(wheel);
+                assertTrue(wheel.isShown() && ((ImageView) wheel).getDrawable() != null);
+                assertTrue(c[0] > 0 && c[0] < 960 && c[1] > 48 && c[1] < 540);
+            }
+            assertTrue(list().isShown());
+            assertListHolds(R.array.car_wheel_imgs);
         }
-        assertTrue(list().isShown());
-        assertListHolds(R.array.car_wheel_imgs);
     }
 
     /** Job 2: each footer tab fills the list with its set. */
@@ -77,7 +85,7 @@ public class EditorTest {
     @Test
     public void dragsItemsOutOfTheList() {
         start();
-        drag(item(3), 235, 140);
+        drag(item(3), 480, 270);
         for (CustomImageView wheel : wheels()) {
             assertEquals(ids(R.array.car_wheel_imgs)[3], resId(wheel.getDrawable()));
         }
@@ -85,8 +93,8 @@ public class EditorTest {
         CustomImageView sticker = dropSticker(1);
         int half = a.findViewById(R.id.img_target).getLayoutParams().width / 2;
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) sticker.getLayoutParams();
-        assertEquals(235 - half, params.leftMargin);
-        assertEquals(140 - half, params.topMargin);
+        assertEquals(480 - half, params.leftMargin);
+        assertEquals(270 - half, params.topMargin);
         assertEquals(ids(R.array.sticker_imgs)[1], resId(sticker.getDrawable()));
         assertFalse(list().isShown());
     }
@@ -287,7 +295,7 @@ public class EditorTest {
         idle();
         ViewGroup main = a.findViewById(R.id.llt_main);
         int count = main.getChildCount();
-        drag(item(index), 235, 140);
+        drag(item(index), 480, 270);
         assertEquals(count + 1, main.getChildCount());
         return (CustomImageView) main.getChildAt(count);
     }
@@ -335,8 +343,8 @@ public class EditorTest {
         return shadowOf(drawable).getCreatedFromResId();
     }
 
-    private int[] ids(int array) {
-        TypedArray typed = a.getResources().obtainTypedArray(array);
+    private static int[] ids(int array) {
+        TypedArray typed = RuntimeEnvironment.getApplication().getResources().obtainTypedArray(array);
         int[] ids = new int[typed.length()];
         for (int i = 0; i < ids.length; i++) {
             ids[i] = typed.getResourceId(i, 0);

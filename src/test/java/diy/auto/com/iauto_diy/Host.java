@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -33,6 +34,11 @@ final class Host {
             shadowOf(Looper.getMainLooper()).idle();
             SystemClock.sleep(20);
         }
+    }
+
+    /** Back on a screen from another one it started: its onResume runs again. */
+    static void comeBack(ActivityController<?> screen) {
+        screen.pause().stop().restart().start().resume();
     }
 
     /** A touch at a point on the screen, given to the activity as its window gives it. */

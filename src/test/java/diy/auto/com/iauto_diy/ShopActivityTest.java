@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -42,11 +43,15 @@ public class ShopActivityTest {
         backend.stop();
     }
 
-    /** Job 19: shops by distance in the list, a list item opens details, a marker's "experience" loads its wheels in the editor. */
+    /**
+     * Job 19: shops by distance in the list, a list item opens details; back from them, one marker a
+     * shop however often the tab is switched, a marker's "experience" loads its wheels in the editor.
+     */
     @Test
     public void listsShopsByDistanceAndMarkerExperienceLoadsWheels() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ShopAcitivity shop = located();
+        ActivityController<ShopAcitivity> screen = Robolectric.buildActivity(ShopAcitivity.class).setup();
+        ShopAcitivity shop = located(screen);
         ListView list = ((PullToRefreshListView) shop.findViewById(R.id.lv_list)).getRefreshableView();
         List<String> rows = new ArrayList<>();
         for (int i = 1; i < 5; i++) {
@@ -60,8 +65,10 @@ public class ShopActivityTest {
         Intent details = shadowOf(shop).getNextStartedActivity();
         assertEquals(ShopExperience.class.getName(), details.getComponent().getClassName());
         assertEquals("科技园改装工坊", ((CarShop) details.getSerializableExtra("CAR_SHOP")).getName());
-
-        shop.findViewById(R.id.rd_map).performClick();
+        Host.comeBack(screen);
+        for (int tab : new int[]{R.id.rd_map, R.id.rd_list, R.id.rd_map}) {
+            shop.findViewById(tab).performClick();
+        }
         ViewGroup map = shop.findViewById(R.id.bmapView);
         assertEquals(View.VISIBLE, map.getVisibility());
         assertEquals(View.GONE, shop.findViewById(R.id.lv_list).getVisibility());
@@ -79,7 +86,7 @@ public class ShopActivityTest {
     /** Job 19: a shop without a logo gets the notice instead of "experience"; back closes the screen. */
     @Test
     public void shopWithoutLogoGetsNoticeAndBackFinishes() {
-        ShopAcitivity shop = located();
+        ShopAcitivity shop = located(Robolectric.buildActivity(ShopAcitivity.class).setup());
         shop.findViewById(R.id.rd_map).performClick();
         ViewGroup map = shop.findViewById(R.id.bmapView);
         map.getChildAt(2).performClick();
@@ -90,8 +97,8 @@ public class ShopActivityTest {
         assertTrue(shop.isFinishing());
     }
 
-    private static ShopAcitivity located() {
-        ShopAcitivity shop = Robolectric.buildActivity(ShopAcitivity.class).setup().get();
+    private static ShopAcitivity located(ActivityController<ShopAcitivity> screen) {
+        ShopAcitivity shop = screen.get();
         Host.locate(shop);
         ListView list = ((PullToRefreshListView) shop.findViewById(R.id.lv_list)).getRefreshableView();
         Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -62,10 +63,19 @@ public class ShopMapTest {
         backend.stop();
     }
 
-    /** Job 18: the first fix loads the shops as markers; a marker's info window; "experience" loads its wheels in the editor. */
+    /**
+     * Job 18: back from the online shops, the editor opens the map; the first fix loads the shops as
+     * markers; a marker's info window; "experience" loads its wheels in the editor.
+     */
     @Test
     public void markerExperienceLoadsTheShopsWheelsInTheEditor() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> editor = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = editor.get();
+        home.findViewById(R.id.img_menu_taobao).performClick();
+        assertEquals(MenuTaobao.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Host.comeBack(editor);
+        home.findViewById(R.id.img_menu_map).performClick();
+        assertEquals(MenuMap.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         openMap(4);
         markers.getChildAt(0).performClick();
         assertEquals("西丽轮毂体验中心", text(markers, R.id.tv_shop_name));

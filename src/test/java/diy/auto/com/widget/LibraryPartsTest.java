@@ -26,7 +26,7 @@ public class LibraryPartsTest {
     public void itemAdapterAddRemoveAndLocalImage() {
         OneItem a = new OneItem(R.mipmap.map, ""), b = new OneItem(2, "b"), x = new OneItem(3, "x"), y = new OneItem(4, "y");
         ArrayList<OneItem> list = new ArrayList<>(Arrays.asList(a, b));
-        ItemAdapter adapter = new ItemAdapter(RuntimeEnvironment.getApplication(), list, 470, 320);
+        ItemAdapter adapter = new ItemAdapter(RuntimeEnvironment.getApplication(), list, 960, 540);
         int[] changes = {0};
         adapter.registerDataSetObserver(new DataSetObserver() {
             @Override
