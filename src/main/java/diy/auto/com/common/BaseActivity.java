@@ -11,6 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.util.TypedValue;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -22,6 +23,8 @@ import diy.auto.com.iauto_diy.R;
 import java.util.Date;
 
 public class BaseActivity extends Activity {
+    /** Held by this app alone: receivers of the app's own broadcasts are registered with it. */
+    protected static final String BROADCAST_PERMISSION = "diy.auto.com.iauto_diy.permission.BROADCAST";
     protected String logoUrl = "http://203.0.113.10/_CONSOLE";
     private String token = "";
     @Override
@@ -54,7 +57,7 @@ public class BaseActivity extends Activity {
         int alert_detail_text_size= getBaseContext().getResources().getDimensionPixelSize(R.dimen.alert_detail_text_size);
         ViewGroup toastView = (ViewGroup) toast.getView();
         TextView messageTextView = (TextView) toastView.getChildAt(0);
-        messageTextView.setTextSize(alert_detail_text_size);
+        messageTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, alert_detail_text_size);
         toast.show();
     }
 

@@ -22,7 +22,7 @@ public class FlingAnimation implements Animation {
 
 		boolean moved = false;
 
-		if (Math.abs(velocityX) > threshold && Math.abs(velocityY) > threshold) {
+		if (Math.abs(velocityX) > threshold || Math.abs(velocityY) > threshold) {
 			moved = true;
 		}
 		

@@ -257,6 +257,7 @@ public class HomeActivity extends BaseActivity {
                         final Uri selectedImage = imageReturnedIntent.getData();
                         InputStream imageStream = getContentResolver().openInputStream(selectedImage);
                         Bitmap mySelectedImage = BitmapFactory.decodeStream(imageStream);
+                        imageStream.close();
                         img_background.setImageBitmap(mySelectedImage);
                     } catch (Exception e) {
                         Log.w("select phote", e.getMessage());
@@ -1858,6 +1859,7 @@ public class HomeActivity extends BaseActivity {
     @OnClick(R.id.img_next_button)
     private void onNextButtonClick(View v) {
         try {
+            wheelIndex++;
             if (isExperienced && CurrentFootClickType == FootClickType.WHEEL) {
                 if (wheelIndex > experiencedImages.length - 1)
                     wheelIndex = 0;
@@ -1876,7 +1878,6 @@ public class HomeActivity extends BaseActivity {
                 wheel_one.setBitmap(((BitmapDrawable) wheel_one.getDrawable()).getBitmap());
                 wheel_two.setBitmap(((BitmapDrawable) wheel_two.getDrawable()).getBitmap());
             }
-            wheelIndex++;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1885,6 +1886,7 @@ public class HomeActivity extends BaseActivity {
     @OnClick(R.id.img_pre_button)
     private void onPrevButtonClick(View v) {
         try {
+            wheelIndex--;
             if (isExperienced && CurrentFootClickType == FootClickType.WHEEL) {
                 if (wheelIndex < 0)
                     wheelIndex = experiencedImages.length - 1;
@@ -1902,8 +1904,6 @@ public class HomeActivity extends BaseActivity {
                 wheel_one.setBitmap(((BitmapDrawable) wheel_one.getDrawable()).getBitmap());
                 wheel_two.setBitmap(((BitmapDrawable) wheel_two.getDrawable()).getBitmap());
             }
-
-            wheelIndex--;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -2011,7 +2011,7 @@ public class HomeActivity extends BaseActivity {
                         CarShop item = mCarShopData.get(position);
                         tv_centre.setText(item.getName());
                         String tokenUrl = "http://api.rimservice.example/china/?class=wheel&location=" + item.getLocations() +
-                                "&name=" + item.getName() + "&address=" + item.getAddress() + "&countrycode=";
+                                "&name=" + Uri.encode(item.getName()) + "&address=" + Uri.encode(item.getAddress()) + "&countrycode=";
 
                         HttpUtils http = new HttpUtils();
                         http.configCurrentHttpCacheExpiry(1000 * 10);
@@ -2170,15 +2170,15 @@ public class HomeActivity extends BaseActivity {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("CHANGE_PHOTO");
-        registerReceiver(broadcastReceiver, filter);
+        registerReceiver(broadcastReceiver, filter, BROADCAST_PERMISSION, null);
 
         IntentFilter filterTwo = new IntentFilter();
         filterTwo.addAction("EXPERIENCE_MAP");
-        registerReceiver(broadcastReceiverExperienceMap, filterTwo);
+        registerReceiver(broadcastReceiverExperienceMap, filterTwo, BROADCAST_PERMISSION, null);
 
         IntentFilter filterThree = new IntentFilter();
         filterThree.addAction("EXPERIENCE_SHOP");
-        registerReceiver(broadcastReceiverExperienceShop, filterThree);
+        registerReceiver(broadcastReceiverExperienceShop, filterThree, BROADCAST_PERMISSION, null);
     }
 
     /**
@@ -2211,7 +2211,7 @@ public class HomeActivity extends BaseActivity {
 
             tv_centre.setText(item.getName());
             String tokenUrl = "http://api.rimservice.example/china/?class=wheel&location=" + item.getLocations() +
-                    "&name=" + item.getName() + "&address=" + item.getAddress() + "&countrycode=";
+                    "&name=" + Uri.encode(item.getName()) + "&address=" + Uri.encode(item.getAddress()) + "&countrycode=";
 
             HttpUtils http = new HttpUtils();
             http.configCurrentHttpCacheExpiry(1000 * 10);
@@ -2264,7 +2264,7 @@ public class HomeActivity extends BaseActivity {
 
             tv_centre.setText(item.getName());
             String tokenUrl = "http://api.rimservice.example/china/?class=wheel&location=" + item.getLocations() +
-                    "&name=" + item.getName() + "&address=" + item.getAddress() + "&countrycode=";
+                    "&name=" + Uri.encode(item.getName()) + "&address=" + Uri.encode(item.getAddress()) + "&countrycode=";
 
             HttpUtils http = new HttpUtils();
             http.configCurrentHttpCacheExpiry(1000 * 10);

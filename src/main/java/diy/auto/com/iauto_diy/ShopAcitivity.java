@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.util.TypedValue;
 
 import com.alibaba.fastjson.JSONArray;
 import com.baidu.location.BDLocation;
@@ -494,18 +495,18 @@ public class ShopAcitivity extends BaseActivity {
                                 int alert_title_text_size = getBaseContext().getResources().getDimensionPixelSize(R.dimen.alert_title_text_size);
                                 int alert_detail_text_size = getBaseContext().getResources().getDimensionPixelSize(R.dimen.alert_detail_text_size);
                                 TextView message = (TextView)alertDialog.findViewById(android.R.id.message);
-                                message.setTextSize(alert_detail_text_size);
+                                message.setTextSize(TypedValue.COMPLEX_UNIT_PX, alert_detail_text_size);
                                 // alertTitle is not a public android.R.id, so it is looked up by
                                 // name; 0 means it was not found.
                                 int titleId = getResources().getIdentifier( "alertTitle", "id", "android");
                                 if (titleId > 0) {
                                     TextView dialogTitle = (TextView)alertDialog.findViewById(titleId);
                                     if (dialogTitle != null) {
-                                        dialogTitle.setTextSize(alert_title_text_size);
+                                        dialogTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, alert_title_text_size);
                                     }
                                 }
                                 Button btn_positive = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                                btn_positive.setTextSize(alert_detail_text_size);
+                                btn_positive.setTextSize(TypedValue.COMPLEX_UNIT_PX, alert_detail_text_size);
                             }
                         });
                     }

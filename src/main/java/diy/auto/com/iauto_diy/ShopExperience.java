@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.util.TypedValue;
 
 import com.alibaba.fastjson.JSON;
 import com.baidu.mapapi.model.LatLng;
@@ -223,7 +224,7 @@ public class ShopExperience extends BaseActivity{
 				int alert_title_text_size = getBaseContext().getResources().getDimensionPixelSize(R.dimen.alert_title_text_size);
 				int alert_detail_text_size = getBaseContext().getResources().getDimensionPixelSize(R.dimen.alert_detail_text_size);
 				TextView message = (TextView)alertDialog.findViewById(android.R.id.message);  
-				message.setTextSize(alert_detail_text_size);
+				message.setTextSize(TypedValue.COMPLEX_UNIT_PX, alert_detail_text_size);
 				// The title view has no public id, so it is looked up by name in the android
 				// package. Resizing is skipped if the lookup returns 0 or finds no view.
 				int titleId = getResources().getIdentifier("alertTitle", "id", "android");  
@@ -232,12 +233,12 @@ public class ShopExperience extends BaseActivity{
 				    TextView dialogTitle = (TextView) alertDialog.findViewById(titleId);  
 				    if (dialogTitle != null)  
 				    {  
-				        dialogTitle.setTextSize(alert_title_text_size);  
+				        dialogTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, alert_title_text_size);  
 				    }  
 				}  
 
 				Button btn_positive = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);  
-				btn_positive.setTextSize(alert_detail_text_size);  
+				btn_positive.setTextSize(TypedValue.COMPLEX_UNIT_PX, alert_detail_text_size);  
 				
 		  }   
 	      }         
@@ -259,18 +260,18 @@ public class ShopExperience extends BaseActivity{
 			int alert_title_text_size = getBaseContext().getResources().getDimensionPixelSize(R.dimen.alert_title_text_size);
 			int alert_detail_text_size = getBaseContext().getResources().getDimensionPixelSize(R.dimen.alert_detail_text_size);
 			TextView message = (TextView)alertDialog.findViewById(android.R.id.message);  
-			message.setTextSize(alert_detail_text_size);
+			message.setTextSize(TypedValue.COMPLEX_UNIT_PX, alert_detail_text_size);
 			int titleId = getResources().getIdentifier("alertTitle", "id", "android");  
 			if (titleId > 0)  
 			{  
 			    TextView dialogTitle = (TextView) alertDialog.findViewById(titleId);  
 			    if (dialogTitle != null)  
 			    {  
-			        dialogTitle.setTextSize(alert_title_text_size);  
+			        dialogTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, alert_title_text_size);  
 			    }
 			}
 			Button btn_positive = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);  
-			btn_positive.setTextSize(alert_detail_text_size);  
+			btn_positive.setTextSize(TypedValue.COMPLEX_UNIT_PX, alert_detail_text_size);  
 
 			
 		}
@@ -293,18 +294,18 @@ public class ShopExperience extends BaseActivity{
 				int alert_title_text_size = getBaseContext().getResources().getDimensionPixelSize(R.dimen.alert_title_text_size);
 				int alert_detail_text_size = getBaseContext().getResources().getDimensionPixelSize(R.dimen.alert_detail_text_size);
 				TextView message = (TextView)alertDialog.findViewById(android.R.id.message);  
-				message.setTextSize(alert_detail_text_size);
+				message.setTextSize(TypedValue.COMPLEX_UNIT_PX, alert_detail_text_size);
 				int titleId = getResources().getIdentifier("alertTitle", "id", "android");  
 				if (titleId > 0)  
 				{  
 				    TextView dialogTitle = (TextView) alertDialog.findViewById(titleId);  
 				    if (dialogTitle != null)  
 				    {  
-				        dialogTitle.setTextSize(alert_title_text_size);  
+				        dialogTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, alert_title_text_size);  
 				    }
 				}
 				Button btn_positive = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);  
-				btn_positive.setTextSize(alert_detail_text_size);  
+				btn_positive.setTextSize(TypedValue.COMPLEX_UNIT_PX, alert_detail_text_size);  
 
 				
 			}else{
@@ -334,21 +335,21 @@ public class ShopExperience extends BaseActivity{
 			    int alert_title_text_size = getBaseContext().getResources().getDimensionPixelSize(R.dimen.alert_title_text_size);
 			    int alert_detail_text_size = getBaseContext().getResources().getDimensionPixelSize(R.dimen.alert_detail_text_size);
 				TextView message = (TextView)alertDialog.findViewById(android.R.id.message);  
-				message.setTextSize(alert_detail_text_size);
+				message.setTextSize(TypedValue.COMPLEX_UNIT_PX, alert_detail_text_size);
 				int titleId = getResources().getIdentifier("alertTitle", "id", "android");  
 				if (titleId > 0)  
 				{  
 				    TextView dialogTitle = (TextView) alertDialog.findViewById(titleId);  
 				    if (dialogTitle != null)  
 				    {  
-				        dialogTitle.setTextSize(alert_title_text_size);  
+				        dialogTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, alert_title_text_size);  
 				    }  
 				}  
 
 				Button btn_positive = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);  
 				Button btn_negative = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-				btn_positive.setTextSize(alert_detail_text_size);  
-				btn_negative.setTextSize(alert_detail_text_size);  
+				btn_positive.setTextSize(TypedValue.COMPLEX_UNIT_PX, alert_detail_text_size);  
+				btn_negative.setTextSize(TypedValue.COMPLEX_UNIT_PX, alert_detail_text_size);  
 
 			}
 		}catch(Exception e){

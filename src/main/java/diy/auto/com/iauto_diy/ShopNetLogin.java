@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.util.TypedValue;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -122,17 +123,17 @@ public class ShopNetLogin extends BaseActivity {
         int alert_title_text_size = this.getBaseContext().getResources().getDimensionPixelSize(R.dimen.alert_title_text_size);
         int alert_detail_text_size = this.getBaseContext().getResources().getDimensionPixelSize(R.dimen.alert_detail_text_size);
         TextView message = (TextView)alertDialog.findViewById(android.R.id.message);
-        message.setTextSize(alert_detail_text_size);
+        message.setTextSize(TypedValue.COMPLEX_UNIT_PX, alert_detail_text_size);
         // 动态获取title的窗体
         int titleId = getResources().getIdentifier("alertTitle", "id", "android");
         if (titleId > 0) {
             TextView dialogTitle = (TextView) alertDialog.findViewById(titleId);
-            if (dialogTitle != null) dialogTitle.setTextSize(alert_title_text_size);
+            if (dialogTitle != null) dialogTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, alert_title_text_size);
         }
         Button btn_positive = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         Button btn_negative = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        btn_positive.setTextSize(alert_detail_text_size);
-        btn_negative.setTextSize(alert_detail_text_size);
+        btn_positive.setTextSize(TypedValue.COMPLEX_UNIT_PX, alert_detail_text_size);
+        btn_negative.setTextSize(TypedValue.COMPLEX_UNIT_PX, alert_detail_text_size);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class TakePhotoDisplay extends BaseActivity {
         screenHeight = dm.heightPixels;
 
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) llt_panel.getLayoutParams();
-        params.height = (int) (2.8F * screenHeight);
+        params.height = (int) (0.28F * screenHeight);
 
         LinearLayout.LayoutParams paramsCancel = (LinearLayout.LayoutParams) btn_cancel.getLayoutParams();
         // Both buttons get the same size: 10% of screen height and 18% of screen width. For

@@ -3,6 +3,8 @@ package diy.auto.com.common;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,6 +14,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
+
+import diy.auto.com.iauto_diy.R;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,12 +54,14 @@ public class BaseActivityTest {
         assertFalse(activity.isNetworkConnected());
     }
 
-    /** Job 22: showMessage shows its text in a centred toast. */
+    /** Job 22: showMessage shows its text in a centred toast, at the alert text size. */
     @Test
     public void showMessageCentred() {
         activity.showMessage(activity, "你好");
         assertEquals("你好", ShadowToast.getTextOfLatestToast());
         assertEquals(Gravity.CENTER, ShadowToast.getLatestToast().getGravity());
+        TextView text = (TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0);
+        assertEquals(activity.getResources().getDimension(R.dimen.alert_detail_text_size), text.getTextSize(), 1);
     }
 
     private static NetworkInfo network(NetworkInfo.State state) {

@@ -242,6 +242,7 @@ public class EditorMenuTest {
 
     private static TakePhotoDisplay display(Intent intent, int button) {
         TakePhotoDisplay display = Robolectric.buildActivity(TakePhotoDisplay.class, intent).setup().get();
+        assertTrue("button panel fits the screen", display.findViewById(R.id.llt_panel).getTop() >= 0);
         display.findViewById(button).performClick();
         idle();
         return display;

@@ -128,21 +128,20 @@ public class EditorTest {
         assertEquals(c[1] - 40, Host.centre(wheel)[1], 1);
     }
 
-    /** Job 5: next and previous step through the wheel set, wrapping at both ends. */
+    /** Job 5: next and previous step through the wheel set, wrapping at both ends; previous goes back one. */
     @Test
     public void arrowsCycleTheWheels() {
         start();
         tap(wheels()[1]);
         int[] set = ids(R.array.car_wheel_imgs);
-        for (int i = 0; i <= set.length; i++) {
+        for (int i = 1; i <= set.length; i++) {
             click(R.id.img_next_button);
             assertWheelsShow(set[i % set.length]);
         }
-        click(R.id.img_pre_button); // wheelIndex is shared: this first press shows where next left off
-        click(R.id.img_pre_button);
-        assertWheelsShow(set[0]);
         click(R.id.img_pre_button);
         assertWheelsShow(set[set.length - 1]);
+        click(R.id.img_pre_button);
+        assertWheelsShow(set[set.length - 2]);
     }
 
     /** Job 6: delete takes a placed item away or empties both wheels; flip mirrors the selected image. */

@@ -3,6 +3,7 @@ package diy.auto.com.iauto_diy;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Handler;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -22,11 +23,21 @@ public class ReceiverShadow extends ShadowContextImpl {
     @Implementation
     @Override
     protected Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        return kept(receiver, filter) ? null : super.registerReceiver(receiver, filter);
+    }
+
+    @Implementation
+    @Override
+    protected Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter, String permission, Handler handler) {
+        return kept(receiver, filter) ? null : super.registerReceiver(receiver, filter, permission, handler);
+    }
+
+    private static boolean kept(BroadcastReceiver receiver, IntentFilter filter) {
         for (ShadowApplication.Wrapper kept : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
             if (kept.broadcastReceiver == receiver && IntentFilter.filterEquals(kept.intentFilter, filter)) {
-                return null;
+                return true;
             }
         }
-        return super.registerReceiver(receiver, filter);
+        return false;
     }
 }

@@ -161,7 +161,7 @@ public class ShopMapTest {
         assertEquals("科技园改装工坊", text(home.getWindow().getDecorView(), R.id.tv_centre));
 
         ImageView wheel = home.findViewById(R.id.img_wheel_one);
-        int[] shown = {1, 2, 1, 2, 1, 2};
+        int[] shown = {2, 1, 2, 1, 2, 1};
         for (int i = 0; i < shown.length; i++) {
             home.findViewById(i < 3 ? R.id.img_next_button : R.id.img_pre_button).performClick();
             byte[] png = Files.readAllBytes(Paths.get("stubs/backend/data/china/keji/wheel/wheel" + shown[i] + ".png"));

@@ -43,7 +43,7 @@ public class LibraryPartsTest {
         assertEquals(R.mipmap.map, shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 
-    /** Job 23: each step moves by time times velocity, slows by the factor, and completes once below the threshold. */
+    /** Job 23: each step moves by time times velocity, slows by the factor, and completes once both are down to the threshold. */
     @Test
     public void flingSteps() {
         List<String> calls = new ArrayList<>();
@@ -64,7 +64,8 @@ public class LibraryPartsTest {
         });
         assertTrue(fling.update(null, 500));
         assertEquals(Arrays.asList("20.0,-40.0"), calls);
+        assertTrue(fling.update(null, 1000)); // x has slowed to the threshold, y has not
         assertFalse(fling.update(null, 1000));
-        assertEquals(Arrays.asList("20.0,-40.0", "20.0,-40.0", "done"), calls);
+        assertEquals(Arrays.asList("20.0,-40.0", "20.0,-40.0", "10.0,-20.0", "done"), calls);
     }
 }
