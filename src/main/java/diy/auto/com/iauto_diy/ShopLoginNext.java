@@ -294,10 +294,14 @@ public class ShopLoginNext extends BaseActivity {
             @Override
             public void run() {
                 try {
-                     ftpUpload(System.getProperty("shop.ftp.host", "203.0.113.10"), System.getProperty("shop.ftp.port", "21"), "www", "FTP_PASSWORD", "/default/_CONSOLE/reg/logourl", filePath);
+                     if (ftpUpload(System.getProperty("shop.ftp.host", "203.0.113.10"), System.getProperty("shop.ftp.port", "21"), "www", "FTP_PASSWORD", "/default/_CONSOLE/reg/logourl", filePath).equals("1")) {
+                         return;
+                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                // 上传失败
+                handler.obtainMessage(1, "注册失败！").sendToTarget();
             }
         }).start();
     }
@@ -355,7 +359,7 @@ public class ShopLoginNext extends BaseActivity {
         http.send(HttpRequest.HttpMethod.GET, loginurl, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException exception, String message) {
-                showMessage(getApplicationContext(), "注册失败！");
+                handler.obtainMessage(1, "注册失败！").sendToTarget();
             }
 
             @Override
@@ -389,17 +393,17 @@ public class ShopLoginNext extends BaseActivity {
             if (FTPReply.isPositiveCompletion(returnCode) && loginResult)
             {
                 ftpClient.makeDirectory(remotePath );
-                ftpClient.changeWorkingDirectory(remotePath);
+                boolean cwdResult = ftpClient.changeWorkingDirectory(remotePath);
                 ftpClient.setBufferSize(1024);
                 ftpClient.setControlEncoding("UTF-8");
                 ftpClient.enterLocalPassiveMode();	 // 使用local passive模式 ,防止20与21 port 的连接时被防火墙拒绝
                 fis = new FileInputStream( new File(filePath));
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
                 remoteFileName = simpleDateFormat.format(Calendar.getInstance().getTime())+".jpg";
-                ftpClient.storeFile(remoteFileName, fis);
-
-                returnMessage = "1";
-                login();
+                if (cwdResult && ftpClient.storeFile(remoteFileName, fis)) {
+                    returnMessage = "1";
+                    login();
+                }
             }
 
         } catch (SocketException e)
@@ -415,6 +419,7 @@ public class ShopLoginNext extends BaseActivity {
         {
             try
             {
+                if (fis != null) fis.close();
                 ftpClient.disconnect();
             } catch (IOException e)
             {

@@ -152,6 +152,13 @@ public class ShopNetLogin extends BaseActivity {
 
     };
 
+    @Override
+    protected void onDestroy() {
+        // 退出时销毁定位
+        mLocClient.stop();
+        super.onDestroy();
+    }
+
     /**
      * 下一步
      * @param view
@@ -163,14 +170,14 @@ public class ShopNetLogin extends BaseActivity {
             showMessage(this, "请输入正确的邮箱或者手机号！");
         }else if(et_password.getText().length()<1){
             showMessage(this, "请输入密码！");
-        }else if((et_phone.getText().length() > 1) &&
+        }else if((et_phone.getText().length() > 0) &&
                 !RegexUtils.isPhone(et_phone.getText().toString())){
             showMessage(this, "请输入正确的电话号码！");
         }else if(et_shop_name.getText().length()<1){
             showMessage(this, "请输入密码门店名称！");
         }else if(et_shop_address.getText().length()<1){
             showMessage(this, "请输入密码门店地址！");
-        }else if((et_shop_url.getText().length()>1) &&
+        }else if((et_shop_url.getText().length()>0) &&
                 !RegexUtils.isUrl(et_shop_url.getText().toString())){
             showMessage(this, "请输入网店链接地址！");
         }else {

@@ -248,6 +248,13 @@ public class ShopRealLogin extends BaseActivity {
         registerReceiver(broadcastReceiver, filter);
     }
 
+    @Override
+    protected void onDestroy() {
+        // 退出时销毁定位
+        mLocClient.stop();
+        super.onDestroy();
+    }
+
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -260,7 +267,7 @@ public class ShopRealLogin extends BaseActivity {
     /**
      * Closes the screen directly, with no confirmation dialog and no broadcast.
      */
-    @OnClick(2131558587)
+    @OnClick(R.id.btn_return)
     public void onBackButtonClick(View view) {
         finish();
     }

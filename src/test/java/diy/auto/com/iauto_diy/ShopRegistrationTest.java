@@ -1,6 +1,7 @@
 package diy.auto.com.iauto_diy;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -17,14 +18,20 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,8 +40,10 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.List;
 
 import diy.auto.com.bean.CarShop;
+import diy.auto.com.common.DataStore;
 import server.Backend;
 
 import static org.junit.Assert.*;
@@ -46,6 +55,7 @@ public class ShopRegistrationTest {
     private static final File PICTURE = new File("stubs/backend/data/_CONSOLE/logo/futian.png").getAbsoluteFile();
     private Backend backend;
     private ShopLogin login;
+    private FtpServer ftp;
 
     @Before
     public void setUp() {
@@ -56,6 +66,9 @@ public class ShopRegistrationTest {
     @After
     public void tearDown() {
         backend.stop();
+        if (ftp != null) {
+            ftp.stop();
+        }
     }
 
     /** Job 21: a real shop registers with a gallery logo uploaded by FTP, and every registration screen closes. */
@@ -125,6 +138,96 @@ public class ShopRegistrationTest {
         logo.findViewById(R.id.btn_back).performClick();
         assertEquals("是否放弃注册？", confirm());
         assertTrue(login.isFinishing() && form.isFinishing() && logo.isFinishing());
+    }
+
+    /** Job 21: a registration form, once closed, follows the device's location no more. */
+    @Test
+    public void closedFormsStopLocating() {
+        for (Class<? extends Activity> type : List.of(ShopRealLogin.class, ShopNetLogin.class)) {
+            ActivityController<? extends Activity> form = Robolectric.buildActivity(type).setup();
+            form.get().findViewById(R.id.btn_return).performClick();
+            form.pause().stop().destroy();
+            Host.locate(form.get());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(DataStore.getInstance().getLatitude());
+        }
+    }
+
+    /** Job 21: register without a picture: the upload has nothing to send. */
+    @Test
+    public void noPictureFails() {
+        registerFails(logoScreen("南山新店"));
+    }
+
+    /** Job 21: the FTP server refuses the account. */
+    @Test
+    public void ftpLoginRefusedFails() throws Exception {
+        ShopLoginNext logo = logoScreen("南山新店");
+        takePicture(logo);
+        ftp(null);
+        registerFails(logo);
+    }
+
+    /** Job 21: the FTP account may read but not write, so the logo folder cannot be entered. */
+    @Test
+    public void ftpFolderRefusedFails() throws Exception {
+        ShopLoginNext logo = logoScreen("南山新店");
+        takePicture(logo);
+        BaseUser readOnly = new BaseUser();
+        readOnly.setName("www");
+        readOnly.setPassword("FTP_PASSWORD");
+        readOnly.setHomeDirectory(System.getProperty("java.io.tmpdir"));
+        ftp(readOnly);
+        registerFails(logo);
+    }
+
+    /** Job 21: the logo is uploaded, but the server refuses a shop name it already has. */
+    @Test
+    public void takenShopNameFails() {
+        ShopLoginNext logo = logoScreen("西丽轮毂体验中心");
+        takePicture(logo);
+        registerFails(logo);
+    }
+
+    /** Taps register: the progress dialog closes, the user is told, the screen stays and no shop is added. */
+    private void registerFails(ShopLoginNext logo) {
+        int shops = backend.shops().size();
+        logo.findViewById(R.id.btn_next_step).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Host.idleUntil(() -> !progress.isShowing());
+        assertEquals("注册失败！", ShadowToast.getTextOfLatestToast());
+        assertFalse(logo.isFinishing());
+        assertEquals(shops, backend.shops().size());
+    }
+
+    /** The logo screen of a located real shop's registration. */
+    private ShopLoginNext logoScreen(String shopName) {
+        ShopRealLogin form = choose(R.id.rd_real_shop, ShopRealLogin.class);
+        Host.locate(form);
+        shadowOf(Looper.getMainLooper()).idle();
+        fill(form, "shop@example.com", "secret", "", shopName, "深圳市南山区科苑路1号");
+        return next(form, ShopLoginNext.class);
+    }
+
+    private static void takePicture(ShopLoginNext logo) {
+        logo.findViewById(R.id.btn_take_picture).performClick();
+        shadowOf(logo).receiveResult(shadowOf(logo).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+    }
+
+    /** An FTP server in the backend's place for the upload, holding the given account alone (none when null). */
+    private void ftp(BaseUser account) throws Exception {
+        FtpServerFactory factory = new FtpServerFactory();
+        if (account != null) {
+            factory.getUserManager().save(account);
+        }
+        ListenerFactory listener = new ListenerFactory();
+        listener.setServerAddress("127.0.0.1");
+        listener.setPort(0);
+        factory.addListener("default", listener.createListener());
+        ftp = factory.createServer();
+        ftp.start();
+        System.setProperty("shop.ftp.port", String.valueOf(factory.getListener("default").getPort()));
     }
 
     private <T extends Activity> T choose(int type, Class<T> form) {
