@@ -543,7 +543,8 @@ public class MenuMap extends BaseActivity
 
     private void getListViewData() {
         final ArrayList<CarShop> resultList = new ArrayList<CarShop>();
-        String tokenUrl = "http://api.carshop.example/china/?range=1&location=113.975159,22.590006&device=iphone&appversion=1";
+        String tokenUrl = "http://api.carshop.example/china/?range=1&location=" + DataStore.getInstance().getLongitude() + ","
+                + DataStore.getInstance().getLatitude() + "&device=iphone&appversion=1";
         HttpUtils http = new HttpUtils();
         // Expiry is in milliseconds: an identical GET within 10 s may be answered from the HTTP
         // cache.
@@ -551,7 +552,7 @@ public class MenuMap extends BaseActivity
         http.send(HttpRequest.HttpMethod.GET, tokenUrl, null, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
-                showMessage(getApplicationContext(), "获取数据失败,请检查网络是否打开！");
+                handler.sendMessage(handler.obtainMessage(1, "获取数据失败,请检查网络是否打开！"));
             }
 
             @Override

@@ -269,6 +269,11 @@ public class MenuTaobao extends BaseActivity {
                     }
                 });
             }  catch (Exception e) {
+                // Nothing of the row's previous shop stays: its text, logo and visit link go.
+                holder.tv_shop_name.setText(null);
+                holder.tv_shop_content.setText(null);
+                holder.img_shop.setImageDrawable(null);
+                holder.btn_visit.setOnClickListener(null);
                  }
             return convertView;
         }

@@ -169,6 +169,10 @@ public class ShopAcitivity extends BaseActivity {
                     });
                     mAdapter = new CustomAdapter(ShopAcitivity.this);
                     actualListView.setAdapter(mAdapter);
+                    // Shops that arrive while the map tab shows become its markers at once.
+                    if (srg_type.getCheckedRadioButtonId() == R.id.rd_map) {
+                        onCheckedChanged(srg_type, R.id.rd_map);
+                    }
                 } else {
                     ((AppException) msg.obj).makeToast(ShopAcitivity.this);
                 }
@@ -308,7 +312,8 @@ public class ShopAcitivity extends BaseActivity {
 
     private void getListViewData() {
         final ArrayList<CarShop> resultList = new ArrayList<CarShop>();
-        final String tokenUrl = "http://api.shop-data.example/china/?range=1&location=113.975159,22.590006&device=iphone&appversion=1";
+        final String tokenUrl = "http://api.shop-data.example/china/?range=1&location=" + DataStore.getInstance().getLongitude() + ","
+                + DataStore.getInstance().getLatitude() + "&device=iphone&appversion=1";
         HttpUtils http = new HttpUtils();
         // Responses are cached for 10 seconds (1000 * 10 ms).
         http.configCurrentHttpCacheExpiry(1000 * 10);
@@ -316,7 +321,7 @@ public class ShopAcitivity extends BaseActivity {
                 new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException exception, String errorMsg) {
-                        showMessage(getApplicationContext(), "获取数据失败,请检查网络是否打开！");
+                        handler.sendMessage(handler.obtainMessage(1, "获取数据失败,请检查网络是否打开！"));
                     }
 
                     @Override

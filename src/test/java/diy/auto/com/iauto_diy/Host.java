@@ -72,4 +72,35 @@ final class Host {
         DataStore.getInstance().setLongitude(null);
         return Backend.start();
     }
+
+    /** A GPS fix at the given point, as the device's location service gives it. */
+    static void locate(Activity activity, double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
+    /** A server in the backend's place that answers each request with body and keeps its query; stop it after. */
+    static com.sun.net.httpserver.HttpServer serve(String body, java.util.List<String> queries) throws java.io.IOException {
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            queries.add(exchange.getRequestURI().getRawQuery());
+            byte[] bytes = body.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        return server;
+    }
+
+    /** The backend out of reach, as with no network: the app's requests go to a closed port. */
+    static void unreachable() throws java.io.IOException {
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0, 0, java.net.InetAddress.getLoopbackAddress())) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+    }
 }

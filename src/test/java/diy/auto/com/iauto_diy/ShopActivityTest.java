@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,10 +17,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import diy.auto.com.bean.CarShop;
 import diy.auto.com.widget.HorizontalListView;
@@ -95,6 +99,38 @@ public class ShopActivityTest {
         assertFalse(shop.isFinishing());
         shop.findViewById(R.id.llt_back).performClick();
         assertTrue(shop.isFinishing());
+    }
+
+    /** Job 19: the map tab picked before the shops arrive shows them as markers when they do. */
+    @Test
+    public void mapPickedBeforeTheShopsArriveShowsTheirMarkers() {
+        ActivityController<ShopAcitivity> screen = Robolectric.buildActivity(ShopAcitivity.class).setup();
+        screen.get().findViewById(R.id.rd_map).performClick();
+        ShopAcitivity shop = located(screen);
+        assertEquals(4, ((ViewGroup) shop.findViewById(R.id.bmapView)).getChildCount());
+    }
+
+    /** Job 19 error path: with the server out of reach the notice shows and the spinner goes. */
+    @Test
+    public void unreachableServerGivesTheNoticeAndDropsTheSpinner() throws Exception {
+        Host.unreachable();
+        Host.locate(Robolectric.buildActivity(ShopAcitivity.class).setup().get());
+        Host.idleUntil(() -> "获取数据失败,请检查网络是否打开！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Job 19: the shops are asked for around the fix just got. */
+    @Test
+    public void shopsAreAskedForAroundTheFix() throws Exception {
+        List<String> queries = new CopyOnWriteArrayList<>();
+        HttpServer server = Host.serve("[]", queries);
+        try {
+            Host.locate(Robolectric.buildActivity(ShopAcitivity.class).setup().get(), 22.5333, 113.9361);
+            Host.idleUntil(() -> !queries.isEmpty());
+            assertTrue(queries.get(0), queries.get(0).contains("&location=113.9361,22.5333&"));
+        } finally {
+            server.stop(0);
+        }
     }
 
     private static ShopAcitivity located(ActivityController<ShopAcitivity> screen) {

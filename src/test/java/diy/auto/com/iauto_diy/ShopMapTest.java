@@ -27,15 +27,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import diy.auto.com.bean.CarShop;
 import diy.auto.com.widget.HorizontalListView;
@@ -43,6 +44,7 @@ import diy.auto.com.widget.ItemAdapter;
 import server.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,20 +127,37 @@ public class ShopMapTest {
     /** Job 18 error path: a reply that is not a shop list gives the AppException's toast, not a crash. */
     @Test
     public void replyThatIsNotAShopListGivesTheToast() throws Exception {
-        HttpServer oops = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        oops.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, 4);
-            exchange.getResponseBody().write("oops".getBytes());
-            exchange.close();
-        });
-        oops.start();
-        System.setProperty("http.proxyPort", String.valueOf(oops.getAddress().getPort()));
+        HttpServer oops = Host.serve("oops", new ArrayList<>());
         try {
             openMap(0);
             Host.idleUntil(() -> "数据读取失败！".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(0, markers.getChildCount());
         } finally {
             oops.stop(0);
+        }
+    }
+
+    /** Job 18 error path: with the server out of reach the notice shows and the spinner goes. */
+    @Test
+    public void unreachableServerGivesTheNoticeAndDropsTheSpinner() throws Exception {
+        Host.unreachable();
+        openMap(0);
+        Host.idleUntil(() -> "获取数据失败,请检查网络是否打开！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Job 18: the shops are asked for around the fix just got. */
+    @Test
+    public void shopsAreAskedForAroundTheFix() throws Exception {
+        List<String> queries = new CopyOnWriteArrayList<>();
+        HttpServer server = Host.serve("[]", queries);
+        try {
+            map = Robolectric.buildActivity(MenuMap.class).setup().get();
+            Host.locate(map, 22.5333, 113.9361);
+            Host.idleUntil(() -> !queries.isEmpty());
+            assertTrue(queries.get(0), queries.get(0).contains("&location=113.9361,22.5333&"));
+        } finally {
+            server.stop(0);
         }
     }
 
