@@ -748,7 +748,7 @@ public class MenuMap extends BaseActivity
         IntentFilter filter = new IntentFilter();
         filter.addAction("EXPERIENCE_MAP");
         // EXPERIENCE_MAP ends this activity through broadcastReceiver.
-        registerReceiver(broadcastReceiver, filter);
+        registerReceiver(broadcastReceiver, filter, BROADCAST_PERMISSION, null);
     }
 
     @Override

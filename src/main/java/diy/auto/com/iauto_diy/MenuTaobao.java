@@ -254,6 +254,11 @@ public class MenuTaobao extends BaseActivity {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
+            // Nothing of the row's previous shop stays: its text, logo and visit link go.
+            holder.tv_shop_name.setText(null);
+            holder.tv_shop_content.setText(null);
+            holder.img_shop.setImageDrawable(null);
+            holder.btn_visit.setOnClickListener(null);
             //设置listView数据
             try {
                 holder.tv_shop_name.setText(URLDecoder.decode(mData.get(position).getName(),"UTF-8"));
@@ -269,11 +274,6 @@ public class MenuTaobao extends BaseActivity {
                     }
                 });
             }  catch (Exception e) {
-                // Nothing of the row's previous shop stays: its text, logo and visit link go.
-                holder.tv_shop_name.setText(null);
-                holder.tv_shop_content.setText(null);
-                holder.img_shop.setImageDrawable(null);
-                holder.btn_visit.setOnClickListener(null);
                  }
             return convertView;
         }

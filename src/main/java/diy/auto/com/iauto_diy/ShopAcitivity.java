@@ -575,7 +575,7 @@ public class ShopAcitivity extends BaseActivity {
         super.onResume();
         IntentFilter filter = new IntentFilter();
         filter.addAction("EXPERIENCE_SHOP");
-        registerReceiver(broadcastReceiver,filter);
+        registerReceiver(broadcastReceiver,filter,BROADCAST_PERMISSION, null);
     }
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override

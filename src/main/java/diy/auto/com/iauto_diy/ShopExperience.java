@@ -36,9 +36,6 @@ import diy.auto.com.bean.CarShop;
 import diy.auto.com.common.BaseActivity;
 import diy.auto.com.common.DataStore;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 /**
  * Shows one shop passed in as a serialized CarShop, with buttons to report an experience, call the
  * shop, navigate there, and open the logo on its own screen.
@@ -158,15 +155,15 @@ public class ShopExperience extends BaseActivity{
 	}
 		
 	@OnClick(R.id.btn_register)
-	private void onExperienceClick(View center) throws UnsupportedEncodingException {
+	private void onExperienceClick(View center){
 		
 		// The same logo-path check as the image click gates the request. A shop without a logo
 		// gets the "no shop info" dialog instead.
 		if(mCarShop.getLogourl()!=null && !mCarShop.getLogourl().equals("")){
 		
 		String url = "http://api.carwheel.example/china/?class=wheel&location="+
-					  mCarShop.getLocations()+"&name="+URLEncoder.encode(mCarShop.getName(), "UTF-8")+
-					  "&address="+URLEncoder.encode(mCarShop.getAddress(), "UTF-8")+"&countrycode=";
+					  mCarShop.getLocations()+"&name="+Uri.encode(mCarShop.getName())+
+					  "&address="+Uri.encode(mCarShop.getAddress())+"&countrycode=";
 		
 		HttpUtils http = new HttpUtils();
 		// Replies to the same URL are cached for 10000 ms, so taps within 10 seconds reuse the

@@ -68,7 +68,7 @@ public class ShopLogin extends BaseActivity{
         // the login screens opened from here.
         filter.addAction("GIVE_UP_LOGIN");    
         //注册广播    
-        registerReceiver(broadcastReceiver, filter);
+        registerReceiver(broadcastReceiver, filter, BROADCAST_PERMISSION, null);
     }    
 
     

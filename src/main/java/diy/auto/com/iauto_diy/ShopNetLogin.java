@@ -141,7 +141,7 @@ public class ShopNetLogin extends BaseActivity {
         super.onResume();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("GIVE_UP_LOGIN");
-        registerReceiver(broadcastReceiver, intentFilter);
+        registerReceiver(broadcastReceiver, intentFilter, BROADCAST_PERMISSION, null);
     }
 
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {

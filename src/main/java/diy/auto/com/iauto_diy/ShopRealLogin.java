@@ -245,7 +245,7 @@ public class ShopRealLogin extends BaseActivity {
         // arrives.
         IntentFilter filter = new IntentFilter();
         filter.addAction("GIVE_UP_LOGIN");
-        registerReceiver(broadcastReceiver, filter);
+        registerReceiver(broadcastReceiver, filter, BROADCAST_PERMISSION, null);
     }
 
     @Override

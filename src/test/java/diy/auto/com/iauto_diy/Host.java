@@ -10,9 +10,17 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import diy.auto.com.common.DataStore;
@@ -56,13 +64,9 @@ final class Host {
         return new int[]{at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
     }
 
-    /** A GPS fix at the point the app's shop queries are centred on, as the device's location service gives it. */
+    /** A GPS fix at the point the stand-in backend's shop distances are measured from. */
     static void locate(Activity activity) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(22.590006);
-        fix.setLongitude(113.975159);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        locate(activity, 22.590006, 113.975159);
     }
 
     /** The stand-in backend, for screens that locate the device first: location granted, no fix stored yet. */
@@ -83,11 +87,11 @@ final class Host {
     }
 
     /** A server in the backend's place that answers each request with body and keeps its query; stop it after. */
-    static com.sun.net.httpserver.HttpServer serve(String body, java.util.List<String> queries) throws java.io.IOException {
-        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+    static HttpServer serve(String body, List<String> queries) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             queries.add(exchange.getRequestURI().getRawQuery());
-            byte[] bytes = body.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
             exchange.getResponseBody().write(bytes);
             exchange.close();
@@ -98,8 +102,8 @@ final class Host {
     }
 
     /** The backend out of reach, as with no network: the app's requests go to a closed port. */
-    static void unreachable() throws java.io.IOException {
-        try (java.net.ServerSocket closed = new java.net.ServerSocket(0, 0, java.net.InetAddress.getLoopbackAddress())) {
+    static void unreachable() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
             System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
         }
     }

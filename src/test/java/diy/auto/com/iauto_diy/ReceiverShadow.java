@@ -22,12 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ReceiverShadow extends ShadowContextImpl {
     @Implementation
     @Override
-    protected Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        return kept(receiver, filter) ? null : super.registerReceiver(receiver, filter);
-    }
-
-    @Implementation
-    @Override
     protected Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter, String permission, Handler handler) {
         return kept(receiver, filter) ? null : super.registerReceiver(receiver, filter, permission, handler);
     }
