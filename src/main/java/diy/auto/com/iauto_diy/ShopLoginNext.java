@@ -136,6 +136,7 @@ public class ShopLoginNext extends BaseActivity {
                         Uri selectedImage = imageReturnedIntent.getData();
                         InputStream imageStream = getContentResolver().openInputStream(selectedImage);
                         Bitmap mySelectedImage = BitmapFactory.decodeStream(imageStream);
+                        imageStream.close();
                         //添加缩略图
                         img_picture.setImageBitmap(mySelectedImage);
                         filePath = getRealPathFromURI(selectedImage);
@@ -150,7 +151,7 @@ public class ShopLoginNext extends BaseActivity {
                     }
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
                     fileName = simpleDateFormat.format(Calendar.getInstance().getTime())+".jpg";
-                    Bundle bundle = imageReturnedIntent.getExtras();
+                    Bundle bundle = resultCode == RESULT_OK ? imageReturnedIntent.getExtras() : null;
                     if (bundle != null) {
                         bundle.get("data");
                         Bitmap bitmap = (Bitmap) bundle.get("data");

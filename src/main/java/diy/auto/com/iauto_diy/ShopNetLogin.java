@@ -215,7 +215,9 @@ public class ShopNetLogin extends BaseActivity {
                 return;
             }
             String address = location.getAddrStr();
-            et_shop_address.setText(address);
+            if (et_shop_address.getText().length() < 1) {
+                et_shop_address.setText(address);
+            }
             DataStore.getInstance().setLatitude(String.valueOf(location.getLatitude()));
             DataStore.getInstance().setLongitude(String.valueOf(location.getLongitude()));
 

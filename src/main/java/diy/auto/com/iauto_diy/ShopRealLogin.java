@@ -77,8 +77,8 @@ public class ShopRealLogin extends BaseActivity {
      * 初始化定位
      */
     private void initLocation() {
-        // Requests bd09ll coordinates with a full address string, repeating every 5000 ms. Each
-        // fix overwrites the address field, even after the user has edited it.
+        // Requests bd09ll coordinates with a full address string, repeating every 5000 ms. A
+        // fix fills the address field while it is empty, so what the user typed stays.
         mCurrentMode = MyLocationConfiguration.LocationMode.NORMAL;
 
         // 定位初始化
@@ -130,7 +130,9 @@ public class ShopRealLogin extends BaseActivity {
             }
             String address;
             address = location.getAddrStr();
-            et_shop_address.setText(address);
+            if (et_shop_address.getText().length() < 1) {
+                et_shop_address.setText(address);
+            }
             // Coordinates are stored as strings in the shared DataStore and are overwritten on
             // every fix.
             DataStore.getInstance().setLatitude(String

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import java.util.List;
 import server.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +46,7 @@ public class OnlineShopsTest {
     /** Job 17: the server's online shops listed, keyword search, "no data", visit opens the web page, back. */
     @Test
     public void listsSearchesVisitsAndGoesBack() {
-        assertEquals(List.of("极速轮毂旗舰店", "潮流改装配件专营店", "途安轮胎商城"), rowNames(3));
+        assertEquals(List.of("极速轮毂旗舰店", "潮流改装配件专营店", "途安轮胎商城", "车身贴膜工作室"), rowNames(4));
 
         search("轮");
         assertEquals(List.of("极速轮毂旗舰店", "途安轮胎商城"), rowNames(2));
@@ -60,6 +62,18 @@ public class OnlineShopsTest {
 
         screen.findViewById(R.id.llt_back).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    /** Job 17: a row reused for a shop without a logo keeps no visit link of the shop it showed before. */
+    @Test
+    public void reusedRowKeepsNoEarlierLink() {
+        rowNames(4);
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.lv_list)).getRefreshableView();
+        View row = rows().get(0);
+        ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(3, row, list);
+        assertEquals("车身贴膜工作室", ((TextView) row.findViewById(R.id.tv_taobao_shop_name)).getText().toString());
+        row.findViewById(R.id.btn_visit).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     private void search(String words) {

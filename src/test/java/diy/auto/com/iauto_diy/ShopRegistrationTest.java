@@ -40,6 +40,7 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 import diy.auto.com.bean.CarShop;
@@ -71,13 +72,16 @@ public class ShopRegistrationTest {
         }
     }
 
-    /** Job 21: a real shop registers with a gallery logo uploaded by FTP, and every registration screen closes. */
+    /** Job 21: a real shop registers with its typed address and a gallery logo uploaded by FTP, and every registration screen closes. */
     @Test
     public void realShopRegistersWithGalleryLogo() throws Exception {
         ShopRealLogin form = choose(R.id.rd_real_shop, ShopRealLogin.class);
         Host.locate(form);
         shadowOf(Looper.getMainLooper()).idle();
         fill(form, "shop@example.com", "secret", "13912345678", "南山新店", "深圳市南山区科苑路1号");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Host.locate(form);
+        shadowOf(Looper.getMainLooper()).idle();
         ShopLoginNext logo = next(form, ShopLoginNext.class);
 
         logo.findViewById(R.id.btn_picture).performClick();
@@ -95,6 +99,7 @@ public class ShopRegistrationTest {
         CarShop shop = backend.shops().stream().filter(s -> s.getName().equals("南山新店")).findFirst().get();
         assertEquals("113.975159,22.590006", shop.getLocations());
         assertEquals("13912345678", shop.getTel());
+        assertEquals("深圳市南山区科苑路1号", shop.getAddress());
         try (InputStream uploaded = new URL("http://203.0.113.10/_CONSOLE" + shop.getLogourl()).openStream()) {
             assertArrayEquals(Files.readAllBytes(PICTURE.toPath()), uploaded.readAllBytes());
         }
