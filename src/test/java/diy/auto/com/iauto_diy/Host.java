@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -21,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import diy.auto.com.common.DataStore;
@@ -100,6 +102,19 @@ final class Host {
         server.start();
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         return server;
+    }
+
+    /** The query of the first shop request a screen makes once the device is located away from the usual point. */
+    static String shopQueryAfterFix(Class<? extends Activity> screen) throws IOException {
+        List<String> queries = new CopyOnWriteArrayList<>();
+        HttpServer server = serve("[]", queries);
+        try {
+            locate(Robolectric.buildActivity(screen).setup().get(), 22.5333, 113.9361);
+            idleUntil(() -> !queries.isEmpty());
+            return queries.get(0);
+        } finally {
+            server.stop(0);
+        }
     }
 
     /** The backend out of reach, as with no network: the app's requests go to a closed port. */

@@ -7,7 +7,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import diy.auto.com.bean.CarShop;
 import diy.auto.com.widget.HorizontalListView;
@@ -122,15 +120,8 @@ public class ShopActivityTest {
     /** Job 19: the shops are asked for around the fix just got. */
     @Test
     public void shopsAreAskedForAroundTheFix() throws Exception {
-        List<String> queries = new CopyOnWriteArrayList<>();
-        HttpServer server = Host.serve("[]", queries);
-        try {
-            Host.locate(Robolectric.buildActivity(ShopAcitivity.class).setup().get(), 22.5333, 113.9361);
-            Host.idleUntil(() -> !queries.isEmpty());
-            assertTrue(queries.get(0), queries.get(0).contains("&location=113.9361,22.5333&"));
-        } finally {
-            server.stop(0);
-        }
+        String query = Host.shopQueryAfterFix(ShopAcitivity.class);
+        assertTrue(query, query.contains("&location=113.9361,22.5333&"));
     }
 
     private static ShopAcitivity located(ActivityController<ShopAcitivity> screen) {

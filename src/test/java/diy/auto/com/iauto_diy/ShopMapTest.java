@@ -36,7 +36,6 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import diy.auto.com.bean.CarShop;
 import diy.auto.com.widget.HorizontalListView;
@@ -149,16 +148,8 @@ public class ShopMapTest {
     /** Job 18: the shops are asked for around the fix just got. */
     @Test
     public void shopsAreAskedForAroundTheFix() throws Exception {
-        List<String> queries = new CopyOnWriteArrayList<>();
-        HttpServer server = Host.serve("[]", queries);
-        try {
-            map = Robolectric.buildActivity(MenuMap.class).setup().get();
-            Host.locate(map, 22.5333, 113.9361);
-            Host.idleUntil(() -> !queries.isEmpty());
-            assertTrue(queries.get(0), queries.get(0).contains("&location=113.9361,22.5333&"));
-        } finally {
-            server.stop(0);
-        }
+        String query = Host.shopQueryAfterFix(MenuMap.class);
+        assertTrue(query, query.contains("&location=113.9361,22.5333&"));
     }
 
     /** Job 15: a tried shop's entry in the centre title's list loads its wheels; previous/next then cycle them. */
