@@ -1458,7 +1458,7 @@ public class HomeActivity extends BaseActivity {
     /**
      * 轮毂
      */
-    @OnClick(2131558538)
+    @OnClick(R.id.img_action_one)
     public void onWheelsClick(View view) {
         CurrentFootClickType = FootClickType.WHEEL;
         horizontalListImages = wheelImages;
@@ -1468,7 +1468,7 @@ public class HomeActivity extends BaseActivity {
     /**
      * 贴图
      */
-    @OnClick(2131558539)
+    @OnClick(R.id.img_action_two)
     public void onStickersClick(View view) {
         CurrentFootClickType = FootClickType.STICKER;
         horizontalListImages = stickerImages;
@@ -1478,7 +1478,7 @@ public class HomeActivity extends BaseActivity {
     /**
      * 精灵
      */
-    @OnClick(2131558540)
+    @OnClick(R.id.img_action_three)
     public void onSpiritClick(View view) {
         CurrentFootClickType = FootClickType.SPIRIT;
         horizontalListImages = spiritImages;
@@ -1488,7 +1488,7 @@ public class HomeActivity extends BaseActivity {
     /**
      * 特效
      */
-    @OnClick(2131558541)
+    @OnClick(R.id.img_action_four)
     public void onEffectClick(View view) {
         CurrentFootClickType = FootClickType.EFFECT;
         horizontalListImages = effectImages;
@@ -1791,19 +1791,19 @@ public class HomeActivity extends BaseActivity {
         return true;
     }
 
-    @OnClick(2131558529)
+    @OnClick(R.id.img_oper_zoom)
     private void onZoomInClick(View view) {
         initPopupZoomEvent(popupQuickActionZoom.container);
         popupQuickActionZoom.show(view);
     }
 
-    @OnClick(2131558530)
+    @OnClick(R.id.img_oper_alpha)
     protected void onAlpha2xClick(View view) {
         initPopupAlphaEvent(popupQuickActionAlpha.container);
         popupQuickActionAlpha.show(view);
     }
 
-    @OnClick(2131558528)
+    @OnClick(R.id.img_oper_delete)
     private void onDeleteClick(View view) {
         if (!viewFocused.equals(wheel_one) && !viewFocused.equals(wheel_two)) {
             llt_main.removeView(viewFocused);
@@ -1818,7 +1818,7 @@ public class HomeActivity extends BaseActivity {
         }
     }
 
-    @OnClick(2131558531)
+    @OnClick(R.id.img_oper_flip)
     private void onFliphorizontalClick(View view) {
         Bitmap bitmap = ((BitmapDrawable) viewFocused.getDrawable()).getBitmap();
         matrix.setScale(-1, 1);
@@ -1826,7 +1826,7 @@ public class HomeActivity extends BaseActivity {
         viewFocused.setImageBitmap(bitmap);
     }
 
-    @OnClick(2131558532)
+    @OnClick(R.id.img_oper_setting)
     private void onSettingClick(View view) {
         initPopupSettingEvent(popupQuickActionSetting.rootView, popupQuickActionSetting.container);
         popupQuickActionSetting.show(viewFocused);
@@ -1909,7 +1909,7 @@ public class HomeActivity extends BaseActivity {
         }
     }
 
-    @OnClick(2131558525)
+    @OnClick(R.id.btn_scan_close)
     private void onRightScanClick(View v) {
         llt_header_scan.setVisibility(View.GONE);
         img_scan.setVisibility(View.GONE);

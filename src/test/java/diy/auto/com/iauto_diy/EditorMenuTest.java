@@ -66,7 +66,7 @@ public class EditorMenuTest {
         Bitmap shot = bitmap(a.findViewById(R.id.img_scan));
         assertEquals(main.getWidth(), shot.getWidth());
         assertEquals(Arrays.asList(VISIBLE, GONE, GONE, GONE), visibility(R.id.img_scan, R.id.llt_header, R.id.llt_footer, R.id.img_wheel_one));
-        a.findViewById(2131558525).performClick();
+        a.findViewById(R.id.btn_scan_close).performClick();
         assertEquals(Arrays.asList(GONE, VISIBLE, VISIBLE, VISIBLE, VISIBLE),
                 visibility(R.id.img_scan, R.id.llt_header, R.id.llt_footer, R.id.img_wheel_one, R.id.img_background));
         assertEquals(a.loadBitmapFromView(main).getPixel(x, y), shot.getPixel(x, y));
