@@ -235,8 +235,8 @@ public class ShopAcitivity extends BaseActivity {
         pinIcon = BitmapDescriptorFactory.fromResource(R.mipmap.pin);
         //注册地图 SDK 广播监听者
         IntentFilter iFilter = new IntentFilter();
-        iFilter.addAction("permission check error");
-        iFilter.addAction("network error");
+        iFilter.addAction(SDKInitializer.SDK_BROADTCAST_ACTION_STRING_PERMISSION_CHECK_ERROR);
+        iFilter.addAction(SDKInitializer.SDK_BROADTCAST_ACTION_STRING_NETWORK_ERROR);
         mReceiver = new SDKReceiver();
         // Registered here and unregistered in onDestroy.
         registerReceiver(mReceiver, iFilter);
@@ -249,8 +249,8 @@ public class ShopAcitivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String s = intent.getAction();
-            if (s.equals("permission check error")) {
-            } else if (s.equals("network error")) {
+            if (s.equals(SDKInitializer.SDK_BROADTCAST_ACTION_STRING_PERMISSION_CHECK_ERROR)) {
+            } else if (s.equals(SDKInitializer.SDK_BROADTCAST_ACTION_STRING_NETWORK_ERROR)) {
             }
         }
     }
