@@ -635,7 +635,7 @@ public class MenuMap extends BaseActivity
                 LinearLayout.LayoutParams btnVisitParams = (LinearLayout.LayoutParams) holder.img_shop_detail.getLayoutParams();
                 // At a 1920 px screen height this is 168 px high and 55 px wide.
                 btnVisitParams.height = (int) (0.088f * screenHeight);
-                btnVisitParams.width = (int) (0.029040000275373457 * screenHeight);
+                btnVisitParams.width = (int) (0.02904f * screenHeight);
                 convertView.setTag(holder);
             } else {
                 holder = ((ViewHolder) convertView.getTag());

@@ -404,7 +404,7 @@ public class ShopAcitivity extends BaseActivity {
                 LinearLayout.LayoutParams btnVisitParams = (LinearLayout.LayoutParams) holder.img_shop_detail.getLayoutParams();
                 btnVisitParams.height = (int)(0.088f*screenHeight);
                 // The detail image's width and height both scale with the screen height.
-                btnVisitParams.width = (int)(0.029040000275373457*screenHeight);
+                btnVisitParams.width = (int)(0.02904f*screenHeight);
                 convertView.setTag(holder);
 
             } else {

@@ -118,8 +118,7 @@ public class ShopLoginNext extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        int keyCode2 = 4;
-        if(keyCode== keyCode2){
+        if(keyCode== KeyEvent.KEYCODE_BACK){
             finish();
         }
         return false;

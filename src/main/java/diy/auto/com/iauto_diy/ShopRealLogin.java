@@ -51,7 +51,7 @@ public class ShopRealLogin extends BaseActivity {
      * Header height as a fraction of screen height. For example, 0.095 × 1920 = 182.4, which is
      * truncated to 182 px.
      */
-    private float headerRate = (float) 0.095;
+    private float headerRate = 0.095f;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

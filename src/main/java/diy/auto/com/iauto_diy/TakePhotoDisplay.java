@@ -34,7 +34,7 @@ public class TakePhotoDisplay extends BaseActivity {
     private int screenHeight;
     private int screenWidth;
 
-    private float headerRate = (float)0.095;
+    private float headerRate = 0.095f;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -27,7 +27,7 @@ public class ItemAdapter extends BaseAdapter {
      * Each item cell is square, sized from screen height. For example, 0.12 × 1920 gives 230 px
      * for both width and height.
      */
-    private float footerRate = (float) 0.12;
+    private float footerRate = 0.12f;
     private DisplayImageOptions options;
 
 
