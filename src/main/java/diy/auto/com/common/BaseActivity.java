@@ -47,7 +47,7 @@ public class BaseActivity extends Activity {
         AppManager.getAppManager().finishActivity(this);
     }
     protected boolean isNetworkConnected(){
-        ConnectivityManager cm = (ConnectivityManager) getSystemService(getApplicationContext().CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ni = cm.getActiveNetworkInfo();
         return ni != null && ni.isConnectedOrConnecting();
     }

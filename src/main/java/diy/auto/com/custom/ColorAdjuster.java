@@ -12,10 +12,10 @@ import android.graphics.Paint;
  */
 public class ColorAdjuster {
 
-    private static final int FLAG_LUM = 2;
-    private static final int FLAG_RED = 3;
-    private static final int FLAG_GREEN = 4;
-    private static final int FLAG_BLUE = 5;
+    public static final int FLAG_LUM = 2;
+    public static final int FLAG_RED = 3;
+    public static final int FLAG_GREEN = 4;
+    public static final int FLAG_BLUE = 5;
 
     private static final int NEUTRAL = 127;
 

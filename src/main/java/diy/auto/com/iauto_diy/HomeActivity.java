@@ -18,7 +18,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Message;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -66,6 +65,7 @@ import diy.auto.com.bean.HorizontalListViewItem;
 import diy.auto.com.common.BaseActivity;
 import diy.auto.com.common.DataStore;
 import diy.auto.com.common.OperiationType;
+import diy.auto.com.custom.ColorAdjuster;
 import diy.auto.com.custom.CustomImageView;
 import diy.auto.com.global.AppManager;
 import diy.auto.com.widget.HorizontalListView;
@@ -481,7 +481,7 @@ public class HomeActivity extends BaseActivity {
      * 图片滤镜设置
      */
     private void initPopupSettingEvent(View rootView, View container) {
-        View scroller = (View) rootView.findViewById(R.id.scroller);
+        View scroller = rootView.findViewById(R.id.scroller);
         LinearLayout.LayoutParams scrollerParams = (LinearLayout.LayoutParams) scroller.getLayoutParams();
         scrollerParams.height = (int) (0.35f * screenHeight);
 
@@ -558,20 +558,16 @@ public class HomeActivity extends BaseActivity {
                 viewFocused.setRotation(0);
                 viewFocused.setLightValue(127);
                 viewFocused.getIncreaseProcess().SetLum(127);
-                int flag = 2;
-                viewFocused.setImageBitmap(viewFocused.getIncreaseProcess().IncreaseProcessing(viewFocused.getBitmap(), flag));
+                viewFocused.setImageBitmap(viewFocused.getIncreaseProcess().IncreaseProcessing(viewFocused.getBitmap(), ColorAdjuster.FLAG_LUM));
                 viewFocused.setRedValue(127);
                 viewFocused.getIncreaseProcess().SetHue(127);
-                flag = 3;
-                viewFocused.setImageBitmap(viewFocused.getIncreaseProcess().IncreaseProcessing(viewFocused.getBitmap(), flag));
+                viewFocused.setImageBitmap(viewFocused.getIncreaseProcess().IncreaseProcessing(viewFocused.getBitmap(), ColorAdjuster.FLAG_RED));
                 viewFocused.setGreenValue(127);
                 viewFocused.getIncreaseProcess().SetHue(127);
-                flag = 4;
-                viewFocused.setImageBitmap(viewFocused.getIncreaseProcess().IncreaseProcessing(viewFocused.getBitmap(), flag));
+                viewFocused.setImageBitmap(viewFocused.getIncreaseProcess().IncreaseProcessing(viewFocused.getBitmap(), ColorAdjuster.FLAG_GREEN));
                 viewFocused.setBlueValue(127);
                 viewFocused.getIncreaseProcess().SetHue(127);
-                flag = 5;
-                viewFocused.setImageBitmap(viewFocused.getIncreaseProcess().IncreaseProcessing(viewFocused.getBitmap(), flag));
+                viewFocused.setImageBitmap(viewFocused.getIncreaseProcess().IncreaseProcessing(viewFocused.getBitmap(), ColorAdjuster.FLAG_BLUE));
 
                 seekBar_zoom.setProgress(100);
                 seekBar_turn.setProgress(0);
@@ -709,8 +705,7 @@ public class HomeActivity extends BaseActivity {
                 viewFocused.setLightValue(progress);
                 initViewFocusedForOperation();
                 viewFocused.getIncreaseProcess().SetLum(progress);
-                int flag = 2;
-                viewFocused.setImageBitmap(viewFocused.getIncreaseProcess().IncreaseProcessing(viewFocused.getBitmap(), flag));
+                viewFocused.setImageBitmap(viewFocused.getIncreaseProcess().IncreaseProcessing(viewFocused.getBitmap(), ColorAdjuster.FLAG_LUM));
             }
 
             @Override
@@ -731,8 +726,7 @@ public class HomeActivity extends BaseActivity {
                 viewFocused.setRedValue(progress);
                 initViewFocusedForOperation();
                 viewFocused.getIncreaseProcess().SetHue(progress);
-                int flag = 3;
-                viewFocused.setImageBitmap(viewFocused.getIncreaseProcess().IncreaseProcessing(viewFocused.getBitmap(), flag));
+                viewFocused.setImageBitmap(viewFocused.getIncreaseProcess().IncreaseProcessing(viewFocused.getBitmap(), ColorAdjuster.FLAG_RED));
             }
 
             @Override
@@ -753,8 +747,7 @@ public class HomeActivity extends BaseActivity {
                 viewFocused.setGreenValue(progress);
                 initViewFocusedForOperation();
                 viewFocused.getIncreaseProcess().SetHue(progress);
-                int flag = 4;
-                viewFocused.setImageBitmap(viewFocused.getIncreaseProcess().IncreaseProcessing(viewFocused.getBitmap(), flag));
+                viewFocused.setImageBitmap(viewFocused.getIncreaseProcess().IncreaseProcessing(viewFocused.getBitmap(), ColorAdjuster.FLAG_GREEN));
             }
 
             @Override
@@ -775,8 +768,7 @@ public class HomeActivity extends BaseActivity {
                 viewFocused.setBlueValue(progress);
                 initViewFocusedForOperation();
                 viewFocused.getIncreaseProcess().SetHue(progress);
-                int flag = 5;
-                viewFocused.setImageBitmap(viewFocused.getIncreaseProcess().IncreaseProcessing(viewFocused.getBitmap(), flag));
+                viewFocused.setImageBitmap(viewFocused.getIncreaseProcess().IncreaseProcessing(viewFocused.getBitmap(), ColorAdjuster.FLAG_BLUE));
             }
 
             @Override
@@ -830,8 +822,8 @@ public class HomeActivity extends BaseActivity {
                             .setPositiveButton("好的", null)
                             .show();
 
-                    int alert_title_text_size = (int) getBaseContext().getResources().getDimensionPixelSize(R.dimen.alert_title_text_size);
-                    int alert_detail_text_size = (int) getBaseContext().getResources().getDimensionPixelSize(R.dimen.alert_detail_text_size);
+                    int alert_title_text_size = getBaseContext().getResources().getDimensionPixelSize(R.dimen.alert_title_text_size);
+                    int alert_detail_text_size = getBaseContext().getResources().getDimensionPixelSize(R.dimen.alert_detail_text_size);
 
                     TextView message = (TextView) alertDialog.findViewById(android.R.id.message);
                     message.setTextSize(alert_detail_text_size);
@@ -853,8 +845,8 @@ public class HomeActivity extends BaseActivity {
                             .setPositiveButton("好的", null)
                             .show();
 
-                    int alert_title_text_size = (int) getBaseContext().getResources().getDimensionPixelSize(R.dimen.alert_title_text_size);
-                    int alert_detail_text_size = (int) getBaseContext().getResources().getDimensionPixelSize(R.dimen.alert_detail_text_size);
+                    int alert_title_text_size = getBaseContext().getResources().getDimensionPixelSize(R.dimen.alert_title_text_size);
+                    int alert_detail_text_size = getBaseContext().getResources().getDimensionPixelSize(R.dimen.alert_detail_text_size);
 
                     TextView message = (TextView) alertDialog.findViewById(android.R.id.message);
                     message.setTextSize(alert_detail_text_size);
@@ -900,8 +892,8 @@ public class HomeActivity extends BaseActivity {
                         })
                         .show();
 
-                int alert_title_text_size = (int) getBaseContext().getResources().getDimensionPixelSize(R.dimen.alert_title_text_size);
-                int alert_detail_text_size = (int) getBaseContext().getResources().getDimensionPixelSize(R.dimen.alert_detail_text_size);
+                int alert_title_text_size = getBaseContext().getResources().getDimensionPixelSize(R.dimen.alert_title_text_size);
+                int alert_detail_text_size = getBaseContext().getResources().getDimensionPixelSize(R.dimen.alert_detail_text_size);
 
                 TextView message = (TextView) alertDialog.findViewById(android.R.id.message);
                 message.setTextSize(alert_detail_text_size);
@@ -1303,8 +1295,8 @@ public class HomeActivity extends BaseActivity {
 
     private void initWheelsOne() {
         FrameLayout.LayoutParams paramsOne = new FrameLayout.LayoutParams(wheel_one.getWidth(), wheel_one.getHeight());
-        paramsOne.width = new Double(wheelOriginalHeightOne * scaleRate).intValue();
-        paramsOne.height = new Double(wheelOriginalHeightOne * scaleRate).intValue();
+        paramsOne.width = (int) (wheelOriginalHeightOne * scaleRate);
+        paramsOne.height = (int) (wheelOriginalHeightOne * scaleRate);
         if (isHeightScale) {
             paramsOne.leftMargin = (int) (centrePointLeftMarginOne * scaleRate - (phoneCarWidth * scaleRate - screenWidth) * 0.5 - scaleRate * 0.5 * wheelOriginalHeightOne);
             paramsOne.topMargin = (int) (centrePointTopMarginOne * scaleRate - scaleRate * 0.5 * wheelOriginalHeightOne);
@@ -1315,8 +1307,8 @@ public class HomeActivity extends BaseActivity {
         wheel_one.setLayoutParams(paramsOne);
 
         FrameLayout.LayoutParams paramsTwo = new FrameLayout.LayoutParams(wheel_two.getWidth(), wheel_two.getHeight());
-        paramsTwo.width = new Double(wheelOriginalHeightOne * scaleRate).intValue();
-        paramsTwo.height = new Double(wheelOriginalHeightOne * scaleRate).intValue();
+        paramsTwo.width = (int) (wheelOriginalHeightOne * scaleRate);
+        paramsTwo.height = (int) (wheelOriginalHeightOne * scaleRate);
         if (isHeightScale) {
             paramsTwo.leftMargin = (int) ((centrePointLeftMarginOne + wheelCentrePointDistanceOne) * scaleRate - (phoneCarWidth * scaleRate - screenWidth) * 0.5 - scaleRate * 0.5 * wheelOriginalHeightOne);
             paramsTwo.topMargin = (int) (centrePointTopMarginOne * scaleRate - scaleRate * 0.5 * wheelOriginalHeightOne);
@@ -1329,8 +1321,8 @@ public class HomeActivity extends BaseActivity {
 
     private void initWheelsTwo() {
         FrameLayout.LayoutParams paramsOne = new FrameLayout.LayoutParams(wheel_one.getWidth(), wheel_one.getHeight());
-        paramsOne.width = new Double(wheelOriginalHeightTwo * scaleRate).intValue();
-        paramsOne.height = new Double(wheelOriginalHeightTwo * scaleRate).intValue();
+        paramsOne.width = (int) (wheelOriginalHeightTwo * scaleRate);
+        paramsOne.height = (int) (wheelOriginalHeightTwo * scaleRate);
         if (isHeightScale) {
             paramsOne.leftMargin = (int) (centrePointLeftMarginTwo * scaleRate - (phoneCarWidth * scaleRate - screenWidth) * 0.5 - scaleRate * 0.5 * wheelOriginalHeightTwo);
             paramsOne.topMargin = (int) (centrePointTopMarginTwo * scaleRate - scaleRate * 0.5 * wheelOriginalHeightTwo);
@@ -1341,8 +1333,8 @@ public class HomeActivity extends BaseActivity {
         wheel_one.setLayoutParams(paramsOne);
 
         FrameLayout.LayoutParams paramsTwo = new FrameLayout.LayoutParams(wheel_two.getWidth(), wheel_two.getHeight());
-        paramsTwo.width = new Double(wheelOriginalHeightTwo * scaleRate).intValue();
-        paramsTwo.height = new Double(wheelOriginalHeightTwo * scaleRate).intValue();
+        paramsTwo.width = (int) (wheelOriginalHeightTwo * scaleRate);
+        paramsTwo.height = (int) (wheelOriginalHeightTwo * scaleRate);
         if (isHeightScale) {
             paramsTwo.leftMargin = (int) ((centrePointLeftMarginTwo + wheelCentrePointDistanceTwo) * scaleRate - (phoneCarWidth * scaleRate - screenWidth) * 0.5 - scaleRate * 0.5 * wheelOriginalHeightTwo);
             paramsTwo.topMargin = (int) (centrePointTopMarginTwo * scaleRate - scaleRate * 0.5 * wheelOriginalHeightTwo);
@@ -1355,8 +1347,8 @@ public class HomeActivity extends BaseActivity {
 
     private void initWheelsThree() {
         FrameLayout.LayoutParams paramsOne = new FrameLayout.LayoutParams(wheel_one.getWidth(), wheel_one.getHeight());
-        paramsOne.width = new Double(wheelOriginalHeightThree * scaleRate).intValue();
-        paramsOne.height = new Double(wheelOriginalHeightThree * scaleRate).intValue();
+        paramsOne.width = (int) (wheelOriginalHeightThree * scaleRate);
+        paramsOne.height = (int) (wheelOriginalHeightThree * scaleRate);
         if (isHeightScale) {
             paramsOne.leftMargin = (int) (centrePointLeftMarginThree * scaleRate - (phoneCarWidth * scaleRate - screenWidth) * 0.5 - scaleRate * 0.5 * wheelOriginalHeightThree);
             paramsOne.topMargin = (int) (centrePointTopMarginThree * scaleRate - scaleRate * 0.5 * wheelOriginalHeightThree);
@@ -1367,8 +1359,8 @@ public class HomeActivity extends BaseActivity {
         wheel_one.setLayoutParams(paramsOne);
 
         FrameLayout.LayoutParams paramsTwo = new FrameLayout.LayoutParams(wheel_two.getWidth(), wheel_two.getHeight());
-        paramsTwo.width = new Double(wheelOriginalHeightThree * scaleRate).intValue();
-        paramsTwo.height = new Double(wheelOriginalHeightThree * scaleRate).intValue();
+        paramsTwo.width = (int) (wheelOriginalHeightThree * scaleRate);
+        paramsTwo.height = (int) (wheelOriginalHeightThree * scaleRate);
         if (isHeightScale) {
             paramsTwo.leftMargin = (int) ((centrePointLeftMarginThree + wheelCentrePointDistanceThree) * scaleRate - (phoneCarWidth * scaleRate - screenWidth) * 0.5 - scaleRate * 0.5 * wheelOriginalHeightThree);
             paramsTwo.topMargin = (int) (centrePointTopMarginThree * scaleRate - scaleRate * 0.5 * wheelOriginalHeightThree);
@@ -1381,8 +1373,8 @@ public class HomeActivity extends BaseActivity {
 
     private void initWheelsFour() {
         FrameLayout.LayoutParams paramsOne = new FrameLayout.LayoutParams(wheel_one.getWidth(), wheel_one.getHeight());
-        paramsOne.width = new Double(wheelOriginalHeightFour * scaleRate).intValue();
-        paramsOne.height = new Double(wheelOriginalHeightFour * scaleRate).intValue();
+        paramsOne.width = (int) (wheelOriginalHeightFour * scaleRate);
+        paramsOne.height = (int) (wheelOriginalHeightFour * scaleRate);
         if (isHeightScale) {
             paramsOne.leftMargin = (int) (centrePointLeftMarginFour * scaleRate - (phoneCarWidth * scaleRate - screenWidth) * 0.5 - scaleRate * 0.5 * wheelOriginalHeightFour);
             paramsOne.topMargin = (int) (centrePointTopMarginFour * scaleRate - scaleRate * 0.5 * wheelOriginalHeightFour);
@@ -1393,8 +1385,8 @@ public class HomeActivity extends BaseActivity {
         wheel_one.setLayoutParams(paramsOne);
 
         FrameLayout.LayoutParams paramsTwo = new FrameLayout.LayoutParams(wheel_two.getWidth(), wheel_two.getHeight());
-        paramsTwo.width = new Double(wheelOriginalHeightFour * scaleRate).intValue();
-        paramsTwo.height = new Double(wheelOriginalHeightFour * scaleRate).intValue();
+        paramsTwo.width = (int) (wheelOriginalHeightFour * scaleRate);
+        paramsTwo.height = (int) (wheelOriginalHeightFour * scaleRate);
         if (isHeightScale) {
             paramsTwo.leftMargin = (int) ((centrePointLeftMarginFour + wheelCentrePointDistanceFour) * scaleRate - (phoneCarWidth * scaleRate - screenWidth) * 0.5 - scaleRate * 0.5 * wheelOriginalHeightFour);
             paramsTwo.topMargin = (int) (centrePointTopMarginFour * scaleRate - scaleRate * 0.5 * wheelOriginalHeightFour);
@@ -2022,8 +2014,6 @@ public class HomeActivity extends BaseActivity {
                                     }
 
                                     public void onSuccess(ResponseInfo<String> info) {
-                                        Message msg = new Message();
-
                                         try {
                                             String result = info.result;
                                             JSONObject jsonObj = JSON.parseObject(result);
@@ -2222,8 +2212,6 @@ public class HomeActivity extends BaseActivity {
                         }
 
                         public void onSuccess(ResponseInfo<String> info) {
-                            Message msg = new Message();
-
                             try {
                                 String result = info.result;
                                 JSONObject jsonObj = JSON.parseObject(result);
@@ -2275,8 +2263,6 @@ public class HomeActivity extends BaseActivity {
                         }
 
                         public void onSuccess(ResponseInfo<String> info) {
-                            Message msg = new Message();
-
                             try {
                                 String result = info.result;
                                 JSONObject jsonObj = JSON.parseObject(result);

@@ -133,7 +133,6 @@ public class MenuTaobao extends BaseActivity {
                                 public void onSuccess(ResponseInfo<String> stringResponseInfo) {
                                     Message msg = new Message();
                                     try {
-                                        String result = stringResponseInfo.result;
                                         List<TaobaoShop> list = JSONArray.parseArray(
                                                 stringResponseInfo.result, TaobaoShop.class);
                                         for (Iterator iterator = list.iterator(); iterator.hasNext();) {
@@ -182,7 +181,6 @@ public class MenuTaobao extends BaseActivity {
                     public void onSuccess(ResponseInfo<String> stringResponseInfo) {
                         Message msg = new Message();
                         try {
-                            String result = stringResponseInfo.result;
                             List<TaobaoShop> list = JSONArray.parseArray(
                                     stringResponseInfo.result, TaobaoShop.class);
                             for (Iterator iterator = list.iterator(); iterator.hasNext();) {

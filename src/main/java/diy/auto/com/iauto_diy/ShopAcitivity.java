@@ -71,7 +71,6 @@ import diy.auto.com.global.AppException;
 import diy.auto.com.widget.CustomProgressDialog;
 import diy.auto.com.widget.SegmentedRadioGroup;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -225,7 +224,7 @@ public class ShopAcitivity extends BaseActivity {
                 // Positions passed here count the header row that the pull-to-refresh list adds to
                 // its inner ListView, so the first shop arrives as position 1 and maps to mData
                 // index 0.
-                intent.putExtra("CAR_SHOP", (Serializable) mData.get(position-1));
+                intent.putExtra("CAR_SHOP", mData.get(position-1));
                 intent.putExtra("TYPE_NAME", "SHOP");
                 startActivity(intent);
             }

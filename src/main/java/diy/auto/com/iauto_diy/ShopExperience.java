@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Message;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -176,7 +175,6 @@ public class ShopExperience extends BaseActivity{
 			}
 	    @Override            
 	    public void onSuccess(ResponseInfo<String> responseInfo) {
-	    	Message msg = new Message();
 	    	try {
 	            
 	          String jsonStr = responseInfo.result;  
@@ -208,7 +206,7 @@ public class ShopExperience extends BaseActivity{
 			
 		  } catch (Exception e) {
 
-				AlertDialog alertDialog = new android.app.AlertDialog.Builder(ShopExperience.this)
+				AlertDialog alertDialog = new AlertDialog.Builder(ShopExperience.this)
 				.setTitle("温馨提示").setMessage("暂无商家信息哦")
 				.setPositiveButton("好的", new DialogInterface.OnClickListener() {
 					
@@ -246,7 +244,7 @@ public class ShopExperience extends BaseActivity{
 		
 		}else{
 			
-			AlertDialog alertDialog = new android.app.AlertDialog.Builder(ShopExperience.this)
+			AlertDialog alertDialog = new AlertDialog.Builder(ShopExperience.this)
 			.setTitle("温馨提示").setMessage("暂无商家信息哦")
 			.setPositiveButton("好的", new DialogInterface.OnClickListener() {
 				
@@ -283,7 +281,7 @@ public class ShopExperience extends BaseActivity{
 			// Only null counts as "no phone number". An empty string still opens the call dialog.
 			if(mCarShop.getTel() == null){	
 				
-				AlertDialog alertDialog = new android.app.AlertDialog.Builder(this).setTitle("商家信息").setMessage("暂无电话号码")
+				AlertDialog alertDialog = new AlertDialog.Builder(this).setTitle("商家信息").setMessage("暂无电话号码")
 						.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
 							@Override
@@ -310,7 +308,7 @@ public class ShopExperience extends BaseActivity{
 				
 			}else{
 
-				AlertDialog alertDialog = new android.app.AlertDialog.Builder(this).setTitle("联系电话").setMessage(mCarShop.getTel())
+				AlertDialog alertDialog = new AlertDialog.Builder(this).setTitle("联系电话").setMessage(mCarShop.getTel())
 						.setPositiveButton("拨打", new DialogInterface.OnClickListener() {
 
 							@Override

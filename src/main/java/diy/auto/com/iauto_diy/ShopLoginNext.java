@@ -152,7 +152,6 @@ public class ShopLoginNext extends BaseActivity {
                     fileName = simpleDateFormat.format(Calendar.getInstance().getTime())+".jpg";
                     Bundle bundle = resultCode == RESULT_OK ? imageReturnedIntent.getExtras() : null;
                     if (bundle != null) {
-                        bundle.get("data");
                         Bitmap bitmap = (Bitmap) bundle.get("data");
                         // 设置文件参数
                         filePath = strPath+fileName;

@@ -45,7 +45,6 @@ public class TakePhotoDisplay extends BaseActivity {
 
         initView();
 
-        getIntent();
         // DataStore must already hold the photo bytes before this screen starts. Null data fails
         // at data.length.
         byte[] data = DataStore.getInstance().getDisplayPhotoByte();

@@ -86,7 +86,7 @@ public class ItemAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // Recycled views are reused, so the cell size is reapplied on every call.
         if (convertView == null) {
-            convertView = (LinearLayout) LinearLayout.inflate(context,
+            convertView = LinearLayout.inflate(context,
                     R.layout.home_listview_item, null);
         }
         ImageView iv = (ImageView) convertView.findViewById(R.id.imageView1);
