@@ -1790,7 +1790,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     @OnClick(R.id.img_oper_alpha)
-    protected void onAlpha2xClick(View view) {
+    protected void onAlphaClick(View view) {
         initPopupAlphaEvent(popupQuickActionAlpha.container);
         popupQuickActionAlpha.show(view);
     }
@@ -2002,12 +2002,12 @@ public class HomeActivity extends BaseActivity {
                         popupQuickActionMenuCentre.dismiss();
                         CarShop item = mCarShopData.get(position);
                         tv_centre.setText(item.getName());
-                        String tokenUrl = "http://api.rimservice.example/china/?class=wheel&location=" + item.getLocations() +
+                        String url = "http://api.rimservice.example/china/?class=wheel&location=" + item.getLocations() +
                                 "&name=" + Uri.encode(item.getName()) + "&address=" + Uri.encode(item.getAddress()) + "&countrycode=";
 
                         HttpUtils http = new HttpUtils();
                         http.configCurrentHttpCacheExpiry(1000 * 10);
-                        http.send(HttpRequest.HttpMethod.GET, tokenUrl, null,
+                        http.send(HttpRequest.HttpMethod.GET, url, null,
                                 new RequestCallBack<String>() {
                                     public void onFailure(HttpException error, String msg) {
                                         showMessage(getApplicationContext(), "获取数据失败！");
@@ -2200,12 +2200,12 @@ public class HomeActivity extends BaseActivity {
                 mCarShopData.add(item);
 
             tv_centre.setText(item.getName());
-            String tokenUrl = "http://api.rimservice.example/china/?class=wheel&location=" + item.getLocations() +
+            String url = "http://api.rimservice.example/china/?class=wheel&location=" + item.getLocations() +
                     "&name=" + Uri.encode(item.getName()) + "&address=" + Uri.encode(item.getAddress()) + "&countrycode=";
 
             HttpUtils http = new HttpUtils();
             http.configCurrentHttpCacheExpiry(1000 * 10);
-            http.send(HttpRequest.HttpMethod.GET, tokenUrl, null,
+            http.send(HttpRequest.HttpMethod.GET, url, null,
                     new RequestCallBack<String>() {
                         public void onFailure(HttpException error, String msg) {
                             showMessage(getApplicationContext(), "获取数据失败！");
@@ -2251,12 +2251,12 @@ public class HomeActivity extends BaseActivity {
                 mCarShopData.add(item);
 
             tv_centre.setText(item.getName());
-            String tokenUrl = "http://api.rimservice.example/china/?class=wheel&location=" + item.getLocations() +
+            String url = "http://api.rimservice.example/china/?class=wheel&location=" + item.getLocations() +
                     "&name=" + Uri.encode(item.getName()) + "&address=" + Uri.encode(item.getAddress()) + "&countrycode=";
 
             HttpUtils http = new HttpUtils();
             http.configCurrentHttpCacheExpiry(1000 * 10);
-            http.send(HttpRequest.HttpMethod.GET, tokenUrl, null,
+            http.send(HttpRequest.HttpMethod.GET, url, null,
                     new RequestCallBack<String>() {
                         public void onFailure(HttpException error, String msg) {
                             showMessage(getApplicationContext(), "获取数据失败！");

@@ -543,13 +543,13 @@ public class MenuMap extends BaseActivity
 
     private void getListViewData() {
         final ArrayList<CarShop> resultList = new ArrayList<CarShop>();
-        String tokenUrl = "http://api.carshop.example/china/?range=1&location=" + DataStore.getInstance().getLongitude() + ","
+        String url = "http://api.carshop.example/china/?range=1&location=" + DataStore.getInstance().getLongitude() + ","
                 + DataStore.getInstance().getLatitude() + "&device=iphone&appversion=1";
         HttpUtils http = new HttpUtils();
         // Expiry is in milliseconds: an identical GET within 10 s may be answered from the HTTP
         // cache.
         http.configCurrentHttpCacheExpiry(1000 * 10);
-        http.send(HttpRequest.HttpMethod.GET, tokenUrl, null, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.GET, url, null, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
                 handler.sendMessage(handler.obtainMessage(1, "获取数据失败,请检查网络是否打开！"));

@@ -117,11 +117,11 @@ public class MenuTaobao extends BaseActivity {
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     dialog.show();
                     final ArrayList<TaobaoShop> resultList = new ArrayList<TaobaoShop>();
-                    String tokenUrl = "http://api.shop-service.example/taobao/?device=ipad&id=&appverion=2.0.1&keys="+Uri.encode(v.getText().toString())+"&tbclass=1&class=wheel&page=1";
+                    String url = "http://api.shop-service.example/taobao/?device=ipad&id=&appverion=2.0.1&keys="+Uri.encode(v.getText().toString())+"&tbclass=1&class=wheel&page=1";
                     HttpUtils http = new HttpUtils();
                     //缓存10秒
                     http.configCurrentHttpCacheExpiry(1000 * 10);
-                    http.send(HttpRequest.HttpMethod.GET, tokenUrl,
+                    http.send(HttpRequest.HttpMethod.GET, url,
                             null,
                             new RequestCallBack<String>() {
                                 public void onFailure(HttpException error, String msg) {
@@ -165,11 +165,11 @@ public class MenuTaobao extends BaseActivity {
     }
     private void getListViewData() {
         final ArrayList<TaobaoShop> resultList = new ArrayList<TaobaoShop>();
-        String tokenUrl = "http://api.shop-service.example/taobao/?device=iphone&appversion=1&tbclass=1&page=1";
+        String url = "http://api.shop-service.example/taobao/?device=iphone&appversion=1&tbclass=1&page=1";
         HttpUtils http = new HttpUtils();
         //缓存10秒
         http.configCurrentHttpCacheExpiry(1000 * 10);
-        http.send(HttpRequest.HttpMethod.GET, tokenUrl,
+        http.send(HttpRequest.HttpMethod.GET, url,
                 null,
                 new RequestCallBack<String>() {
                     public void onFailure(HttpException error, String msg) {

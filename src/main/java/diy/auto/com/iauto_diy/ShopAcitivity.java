@@ -312,12 +312,12 @@ public class ShopAcitivity extends BaseActivity {
 
     private void getListViewData() {
         final ArrayList<CarShop> resultList = new ArrayList<CarShop>();
-        final String tokenUrl = "http://api.shop-data.example/china/?range=1&location=" + DataStore.getInstance().getLongitude() + ","
+        final String url = "http://api.shop-data.example/china/?range=1&location=" + DataStore.getInstance().getLongitude() + ","
                 + DataStore.getInstance().getLatitude() + "&device=iphone&appversion=1";
         HttpUtils http = new HttpUtils();
         // Responses are cached for 10 seconds (1000 * 10 ms).
         http.configCurrentHttpCacheExpiry(1000 * 10);
-        http.send(HttpRequest.HttpMethod.GET, tokenUrl, null,
+        http.send(HttpRequest.HttpMethod.GET, url, null,
                 new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException exception, String errorMsg) {

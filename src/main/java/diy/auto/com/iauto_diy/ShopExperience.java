@@ -368,7 +368,7 @@ public class ShopExperience extends BaseActivity{
 			
 			
 			// The start point is the stored position, or (0,0) when none was stored.
-			LatLng currentShop = new LatLng(currentLatitude,currentLongitude);
+			LatLng currentPosition = new LatLng(currentLatitude,currentLongitude);
 			
 			// Locations are stored as "longitude,latitude", so index 1 is the latitude:
 			// "116.40,39.91" gives LatLng(39.91, 116.40). Fewer than two parts throws into the
@@ -378,7 +378,7 @@ public class ShopExperience extends BaseActivity{
 			LatLng targetShop = new LatLng(Double.valueOf(arrLocations[1]),Double.valueOf(arrLocations[0]));
 			
 			NaviPara para = new NaviPara();
-			para.startPoint = currentShop;
+			para.startPoint = currentPosition;
 			para.startName = "从这里开始";
 			para.endPoint = targetShop;
 			para.endName = "到这里结束";
