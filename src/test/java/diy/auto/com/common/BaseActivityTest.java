@@ -20,12 +20,12 @@ import diy.auto.com.iauto_diy.R;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** BaseActivity's helpers (job 22). */
+/** BaseActivity's helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
     private final BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
 
-    /** Job 22: a saved token is kept (also when only the settings hold it) until it expires or the user logs out. */
+    /** A saved token is kept (also when only the settings hold it) until it expires or the user logs out. */
     @Test
     public void tokenLifecycle() {
         long now = System.currentTimeMillis();
@@ -42,7 +42,7 @@ public class BaseActivityTest {
         assertTrue(activity.isTokenExpired());
     }
 
-    /** Job 22: connected only with an active network that is connected. */
+    /** Connected only with an active network that is connected. */
     @Test
     public void networkConnected() {
         ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
@@ -54,7 +54,7 @@ public class BaseActivityTest {
         assertFalse(activity.isNetworkConnected());
     }
 
-    /** Job 22: showMessage shows its text in a centred toast, at the alert text size. */
+    /** showMessage shows its text in a centred toast, at the alert text size. */
     @Test
     public void showMessageCentred() {
         activity.showMessage(activity, "你好");

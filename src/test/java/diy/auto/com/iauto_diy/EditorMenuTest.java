@@ -35,7 +35,7 @@ import static android.view.View.VISIBLE;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The editor's menus, photos and exit (jobs 9 to 16). */
+/** The editor's menus, photos and exit. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorMenuTest {
@@ -56,7 +56,7 @@ public class EditorMenuTest {
         backend.stop();
     }
 
-    /** Job 9: preview shows the composition full screen; its close button brings editing back. */
+    /** Preview shows the composition full screen; its close button brings editing back. */
     @Test
     public void previewAndClose() {
         click(R.id.img_menu_right, R.id.tv_right_scan);
@@ -72,7 +72,7 @@ public class EditorMenuTest {
         assertEquals(a.loadBitmapFromView(main).getPixel(x, y), shot.getPixel(x, y));
     }
 
-    /** Job 10: save writes a JPEG to the pictures folder and says so; a file in the folder's place fails. */
+    /** Save writes a JPEG to the pictures folder and says so; a file in the folder's place fails. */
     @Test
     public void saveAndItsFailure() throws Exception {
         File dir = new File(a.getSDPath());
@@ -89,7 +89,7 @@ public class EditorMenuTest {
         assertEquals("图片保存失败.", dialogMessage());
     }
 
-    /** Job 11: clean leaves only the default shop entry and the built-in wheels. */
+    /** Clean leaves only the default shop entry and the built-in wheels. */
     @Test
     public void cleanResetsShopsAndWheels() {
         List<String> builtIn = wheels();
@@ -103,7 +103,7 @@ public class EditorMenuTest {
         assertFalse(popup().isShowing());
     }
 
-    /** Job 12: share saves the composition and hands that file to the share sheet. */
+    /** Share saves the composition and hands that file to the share sheet. */
     @Test
     public void shareSendsTheSavedPicture() {
         click(R.id.img_menu_right, R.id.tv_shop_share);
@@ -117,7 +117,7 @@ public class EditorMenuTest {
     }
 
     /**
-     * Job 13: take photo, shutter, preview; "cancel" keeps the background; back in the editor, take
+     * Take photo, shutter, preview; "cancel" keeps the background; back in the editor, take
      * photo again, and "use" makes it the photo. Robolectric's camera gives an empty JPEG, so a real
      * one is put into DataStore for the preview.
      */
@@ -145,7 +145,7 @@ public class EditorMenuTest {
         assertEquals(40, bitmap(a.findViewById(R.id.img_background)).getWidth());
     }
 
-    /** Job 14: select photo asks the gallery for an image and shows the picked one as the background. */
+    /** Select photo asks the gallery for an image and shows the picked one as the background. */
     @Test
     public void selectPhotoFromGallery() {
         click(R.id.img_menu_left, R.id.tv_select_photo);
@@ -159,7 +159,7 @@ public class EditorMenuTest {
         assertEquals(30, bitmap(a.findViewById(R.id.img_background)).getHeight());
     }
 
-    /** Job 15: the centre title lists the shops tried (none alone); the default entry restores the built-in wheels. */
+    /** The centre title lists the shops tried (none alone); the default entry restores the built-in wheels. */
     @Test
     public void centreTitleListsShops() {
         List<String> builtIn = wheels();
@@ -180,7 +180,7 @@ public class EditorMenuTest {
         assertEquals(builtIn, wheels());
     }
 
-    /** Job 16: back once only warns; twice within two seconds finishes every activity. */
+    /** Back once only warns; twice within two seconds finishes every activity. */
     @Test
     public void backTwiceLeaves() throws Exception {
         Field isExit = HomeActivity.class.getDeclaredField("isExit");

@@ -36,13 +36,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The editor's jobs 1 to 8: the car, the footer list, dragging, selecting and the operation bar. */
+/** The editor: the car, the footer list, dragging, selecting and the operation bar. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorTest {
     private HomeActivity a;
 
-    /** Job 1: a car picture with the header and footer colours of the same set, two wheels on it, the wheel list; starts bring up each car. */
+    /** A car picture with the header and footer colours of the same set, two wheels on it, the wheel list; starts bring up each car. */
     @Test
     public void startsOnACarWithWheelsAndTheWheelList() {
         int[] cars = ids(R.array.phone_car_imgs);
@@ -69,7 +69,7 @@ public class EditorTest {
         }
     }
 
-    /** Job 2: each footer tab fills the list with its set. */
+    /** Each footer tab fills the list with its set. */
     @Test
     public void footerTabsFillTheList() {
         start();
@@ -81,7 +81,7 @@ public class EditorTest {
         }
     }
 
-    /** Job 3: a wheel dragged onto the car replaces both wheels; a sticker is placed where it is dropped. */
+    /** A wheel dragged onto the car replaces both wheels; a sticker is placed where it is dropped. */
     @Test
     public void dragsItemsOutOfTheList() {
         start();
@@ -99,7 +99,7 @@ public class EditorTest {
         assertFalse(list().isShown());
     }
 
-    /** Job 4: touching an item or a wheel selects it and shows the operation bar (arrows for wheels); dragging moves it. */
+    /** Touching an item or a wheel selects it and shows the operation bar (arrows for wheels); dragging moves it. */
     @Test
     public void touchSelectsAndDragMoves() {
         start();
@@ -128,7 +128,7 @@ public class EditorTest {
         assertEquals(c[1] - 40, Host.centre(wheel)[1], 1);
     }
 
-    /** Job 5: next and previous step through the wheel set, wrapping at both ends; previous goes back one. */
+    /** Next and previous step through the wheel set, wrapping at both ends; previous goes back one. */
     @Test
     public void arrowsCycleTheWheels() {
         start();
@@ -144,7 +144,7 @@ public class EditorTest {
         assertWheelsShow(set[set.length - 2]);
     }
 
-    /** Job 6: delete takes a placed item away or empties both wheels; flip mirrors the selected image. */
+    /** Delete takes a placed item away or empties both wheels; flip mirrors the selected image. */
     @Test
     public void deletesAndFlips() {
         start();
@@ -169,7 +169,7 @@ public class EditorTest {
         assertFalse(shown(R.id.llt_operation) || shown(R.id.img_next_button));
     }
 
-    /** Job 7: the zoom popup resizes both wheels together, the transparency popup fades the selected item. */
+    /** The zoom popup resizes both wheels together, the transparency popup fades the selected item. */
     @Test
     public void zoomAndTransparencyPopups() {
         start();
@@ -190,7 +190,7 @@ public class EditorTest {
         assertEquals(155, sticker.getImageAlpha());
     }
 
-    /** Job 8: the settings popup zooms, rotates and recolours the selected wheel, and reset brings it all back. */
+    /** The settings popup zooms, rotates and recolours the selected wheel, and reset brings it all back. */
     @Test
     public void settingsPopupAdjustsAndResets() {
         start();

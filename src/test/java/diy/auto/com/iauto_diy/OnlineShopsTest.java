@@ -43,7 +43,7 @@ public class OnlineShopsTest {
         backend.stop();
     }
 
-    /** Job 17: the server's online shops listed, keyword search, "no data", visit opens the web page, back. */
+    /** The server's online shops listed, keyword search, "no data", visit opens the web page, back. */
     @Test
     public void listsSearchesVisitsAndGoesBack() {
         assertEquals(List.of("极速轮毂旗舰店", "潮流改装配件专营店", "途安轮胎商城", "车身贴膜工作室"), rowNames(4));
@@ -64,7 +64,7 @@ public class OnlineShopsTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** Job 17: a row reused for a shop without a logo keeps no visit link of the shop it showed before. */
+    /** A row reused for a shop without a logo keeps no visit link of the shop it showed before. */
     @Test
     public void reusedRowKeepsNoEarlierLink() {
         rowNames(4);

@@ -46,7 +46,7 @@ public class ShopActivityTest {
     }
 
     /**
-     * Job 19: shops by distance in the list, a list item opens details; back from them, one marker a
+     * Shops by distance in the list, a list item opens details; back from them, one marker a
      * shop however often the tab is switched, a marker's "experience" loads its wheels in the editor.
      */
     @Test
@@ -85,7 +85,7 @@ public class ShopActivityTest {
         assertEquals("西丽轮毂体验中心", text(home.getWindow().getDecorView(), R.id.tv_centre));
     }
 
-    /** Job 19: a shop without a logo gets the notice instead of "experience"; back closes the screen. */
+    /** A shop without a logo gets the notice instead of "experience"; back closes the screen. */
     @Test
     public void shopWithoutLogoGetsNoticeAndBackFinishes() {
         ShopAcitivity shop = located(Robolectric.buildActivity(ShopAcitivity.class).setup());
@@ -99,7 +99,7 @@ public class ShopActivityTest {
         assertTrue(shop.isFinishing());
     }
 
-    /** Job 19: the map tab picked before the shops arrive shows them as markers when they do. */
+    /** The map tab picked before the shops arrive shows them as markers when they do. */
     @Test
     public void mapPickedBeforeTheShopsArriveShowsTheirMarkers() {
         ActivityController<ShopAcitivity> screen = Robolectric.buildActivity(ShopAcitivity.class).setup();
@@ -108,7 +108,7 @@ public class ShopActivityTest {
         assertEquals(4, ((ViewGroup) shop.findViewById(R.id.bmapView)).getChildCount());
     }
 
-    /** Job 19 error path: with the server out of reach the notice shows and the spinner goes. */
+    /** With the server out of reach the notice shows and the spinner goes. */
     @Test
     public void unreachableServerGivesTheNoticeAndDropsTheSpinner() throws Exception {
         Host.unreachable();
@@ -117,7 +117,7 @@ public class ShopActivityTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Job 19: the shops are asked for around the fix just got. */
+    /** The shops are asked for around the fix just got. */
     @Test
     public void shopsAreAskedForAroundTheFix() throws Exception {
         String query = Host.shopQueryAfterFix(ShopAcitivity.class);

@@ -43,7 +43,7 @@ public class ShopDetailsTest {
         backend.stop();
     }
 
-    /** Job 20: details with activity and logo, logo full screen, call, navigate offers the map app, "experience" loads the wheels. */
+    /** Details with activity and logo, logo full screen, call, navigate offers the map app, "experience" loads the wheels. */
     @Test
     public void showsShopAndItsActionsWork() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -79,7 +79,7 @@ public class ShopDetailsTest {
         assertEquals("西丽轮毂体验中心", text(home, R.id.tv_centre));
     }
 
-    /** Job 20: no activity hides its block, no tel gives a notice, no logo gives a notice for "experience"; back closes. */
+    /** No activity hides its block, no tel gives a notice, no logo gives a notice for "experience"; back closes. */
     @Test
     public void missingDetailsGiveNotices() {
         ShopExperience details = open("科技园改装工坊");

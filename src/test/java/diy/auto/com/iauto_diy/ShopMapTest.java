@@ -65,7 +65,7 @@ public class ShopMapTest {
     }
 
     /**
-     * Job 18: back from the online shops, the editor opens the map; the first fix loads the shops as
+     * Back from the online shops, the editor opens the map; the first fix loads the shops as
      * markers; a marker's info window; "experience" loads its wheels in the editor.
      */
     @Test
@@ -88,7 +88,7 @@ public class ShopMapTest {
         assertTrue(map.isFinishing());
     }
 
-    /** Job 18 rules: no logo gives the notice; a found place joins the markers and the list; the list is sorted by distance; an item opens its shop. */
+    /** No logo gives the notice; a found place joins the markers and the list; the list is sorted by distance; an item opens its shop. */
     @Test
     public void noticeSearchSortedListAndDetails() throws Exception {
         openMap(4);
@@ -123,7 +123,7 @@ public class ShopMapTest {
         assertEquals("科技园改装工坊", ((CarShop) details.getSerializableExtra("CAR_SHOP")).getName());
     }
 
-    /** Job 18 error path: a reply that is not a shop list gives the AppException's toast, not a crash. */
+    /** A reply that is not a shop list gives the AppException's toast, not a crash. */
     @Test
     public void replyThatIsNotAShopListGivesTheToast() throws Exception {
         HttpServer oops = Host.serve("oops", new ArrayList<>());
@@ -136,7 +136,7 @@ public class ShopMapTest {
         }
     }
 
-    /** Job 18 error path: with the server out of reach the notice shows and the spinner goes. */
+    /** With the server out of reach the notice shows and the spinner goes. */
     @Test
     public void unreachableServerGivesTheNoticeAndDropsTheSpinner() throws Exception {
         Host.unreachable();
@@ -145,14 +145,14 @@ public class ShopMapTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Job 18: the shops are asked for around the fix just got. */
+    /** The shops are asked for around the fix just got. */
     @Test
     public void shopsAreAskedForAroundTheFix() throws Exception {
         String query = Host.shopQueryAfterFix(MenuMap.class);
         assertTrue(query, query.contains("&location=113.9361,22.5333&"));
     }
 
-    /** Job 15: a tried shop's entry in the centre title's list loads its wheels; previous/next then cycle them. */
+    /** A tried shop's entry in the centre title's list loads its wheels; previous/next then cycle them. */
     @Test
     public void centreShopEntryLoadsItsWheelsAndButtonsCycleThem() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();

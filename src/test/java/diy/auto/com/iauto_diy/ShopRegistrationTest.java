@@ -72,7 +72,7 @@ public class ShopRegistrationTest {
         }
     }
 
-    /** Job 21: a real shop registers with its typed address and a gallery logo uploaded by FTP, and every registration screen closes. */
+    /** A real shop registers with its typed address and a gallery logo uploaded by FTP, and every registration screen closes. */
     @Test
     public void realShopRegistersWithGalleryLogo() throws Exception {
         ShopRealLogin form = choose(R.id.rd_real_shop, ShopRealLogin.class);
@@ -105,7 +105,7 @@ public class ShopRegistrationTest {
         }
     }
 
-    /** Job 21: each form mistake shows its message and goes no further; back asks, then every registration screen closes. */
+    /** Each form mistake shows its message and goes no further; back asks, then every registration screen closes. */
     @Test
     public void formChecksAndBackGivesUp() {
         ShopRealLogin form = choose(R.id.rd_real_shop, ShopRealLogin.class);
@@ -124,7 +124,7 @@ public class ShopRegistrationTest {
         assertTrue(login.isFinishing() && form.isFinishing());
     }
 
-    /** Job 21: an online shop's form goes on with its extras, the camera's picture shows, and back gives up everywhere. */
+    /** An online shop's form goes on with its extras, the camera's picture shows, and back gives up everywhere. */
     @Test
     public void onlineShopTakesCameraPictureAndGivesUp() {
         ShopNetLogin form = choose(R.id.rd_net_shop, ShopNetLogin.class);
@@ -145,7 +145,7 @@ public class ShopRegistrationTest {
         assertTrue(login.isFinishing() && form.isFinishing() && logo.isFinishing());
     }
 
-    /** Job 21: a registration form, once closed, follows the device's location no more. */
+    /** A registration form, once closed, follows the device's location no more. */
     @Test
     public void closedFormsStopLocating() {
         for (Class<? extends Activity> type : List.of(ShopRealLogin.class, ShopNetLogin.class)) {
@@ -158,13 +158,13 @@ public class ShopRegistrationTest {
         }
     }
 
-    /** Job 21: register without a picture: the upload has nothing to send. */
+    /** Register without a picture: the upload has nothing to send. */
     @Test
     public void noPictureFails() {
         registerFails(logoScreen("南山新店"));
     }
 
-    /** Job 21: the FTP server refuses the account. */
+    /** The FTP server refuses the account. */
     @Test
     public void ftpLoginRefusedFails() throws Exception {
         ShopLoginNext logo = logoScreen("南山新店");
@@ -173,7 +173,7 @@ public class ShopRegistrationTest {
         registerFails(logo);
     }
 
-    /** Job 21: the FTP account may read but not write, so the logo folder cannot be entered. */
+    /** The FTP account may read but not write, so the logo folder cannot be entered. */
     @Test
     public void ftpFolderRefusedFails() throws Exception {
         ShopLoginNext logo = logoScreen("南山新店");
@@ -186,7 +186,7 @@ public class ShopRegistrationTest {
         registerFails(logo);
     }
 
-    /** Job 21: the logo is uploaded, but the server refuses a shop name it already has. */
+    /** The logo is uploaded, but the server refuses a shop name it already has. */
     @Test
     public void takenShopNameFails() {
         ShopLoginNext logo = logoScreen("西丽轮毂体验中心");

@@ -17,11 +17,11 @@ import java.util.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The library parts (job 23): ItemAdapter's add and remove, FlingAnimation's step. */
+/** The library parts: ItemAdapter's add and remove, FlingAnimation's step. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPartsTest {
 
-    /** Job 23: add at a position or past the end and remove change the caller's list and notify; a local item shows its drawable. */
+    /** Add at a position or past the end and remove change the caller's list and notify; a local item shows its drawable. */
     @Test
     public void itemAdapterAddRemoveAndLocalImage() {
         OneItem a = new OneItem(R.mipmap.map, ""), b = new OneItem(2, "b"), x = new OneItem(3, "x"), y = new OneItem(4, "y");
@@ -43,7 +43,7 @@ public class LibraryPartsTest {
         assertEquals(R.mipmap.map, shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 
-    /** Job 23: each step moves by time times velocity, slows by the factor, and completes once both are down to the threshold. */
+    /** Each step moves by time times velocity, slows by the factor, and completes once both are down to the threshold. */
     @Test
     public void flingSteps() {
         List<String> calls = new ArrayList<>();
