@@ -297,16 +297,6 @@ public class HomeActivity extends BaseActivity {
     private void initAction3d() {
         PopupActionItem nextItem1 = new PopupActionItem(1, "Next", getResources().getDrawable(
                 R.mipmap.menu_down_arrow));
-        PopupActionItem nextItem2 = new PopupActionItem(2, "Next", getResources().getDrawable(
-                R.mipmap.menu_down_arrow));
-        PopupActionItem nextItem3 = new PopupActionItem(3, "Next", getResources().getDrawable(
-                R.mipmap.menu_down_arrow));
-        PopupActionItem nextItem4 = new PopupActionItem(4, "Next", getResources().getDrawable(
-                R.mipmap.menu_down_arrow));
-        PopupActionItem nextItem5 = new PopupActionItem(5, "Next", getResources().getDrawable(
-                R.mipmap.menu_down_arrow));
-        PopupActionItem nextItem6 = new PopupActionItem(6, "Next", getResources().getDrawable(
-                R.mipmap.menu_down_arrow));
 
         popupQuickActionAlpha = new PopupQuickActionVertical(this, 1, OperiationType.ALPHA);
         popupQuickActionZoom = new PopupQuickActionVertical(this, 1, OperiationType.ZOOM);
@@ -325,14 +315,12 @@ public class HomeActivity extends BaseActivity {
         popupQuickActionAlpha.setOnActionItemClickListener(new PopupQuickActionVertical.OnActionItemClickListener() {
             @Override
             public void onItemClick(PopupQuickActionVertical source, int pos, int actionId) {
-                PopupActionItem actionItem = popupQuickActionAlpha.getActionItem(pos);
             }
         });
 
         popupQuickActionZoom.setOnActionItemClickListener(new PopupQuickActionVertical.OnActionItemClickListener() {
             @Override
             public void onItemClick(PopupQuickActionVertical source, int pos, int actionId) {
-                PopupActionItem actionItem = popupQuickActionAlpha.getActionItem(pos);
             }
         });
 

@@ -16,10 +16,6 @@ public class PopupQuickActionVertical extends PopupQuickAction {
                 : R.layout.popup_action_vertical_zoom);
     }
 
-    public PopupActionItem getActionItem(int index) {
-        return actionItems.get(index);
-    }
-
     public void setOnActionItemClickListener(OnActionItemClickListener listener) {
         mItemClickListener = listener;
     }
